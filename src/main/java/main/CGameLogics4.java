@@ -1,0 +1,231 @@
+package main;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CGameLogics4
+extends GameScreen {
+    private Sprite[] sprites = new Sprite[8];
+    /**
+     * Static, so the shuffle survives between scenes until shuffled is cleared.
+     */
+    private static int[] shuffleOrder = new int[8];
+    private Sprite cursorSprite;
+    private static int sceneWidth;
+    private static int sceneHeight;
+    private int countdown = 0;
+    public static int lastIndex = 0;
+    public static int selectedIndex = 0;
+    public static boolean shuffled;
+    private String[][] frameSets;
+    private boolean targetLocked;
+    private int markerX;
+    private int markerY;
+    private int targetX;
+    private int targetY;
+    private int fontImage;
+
+    public final void initScene() {
+        Sprite[] spriteArray;
+        int n;
+        int n2;
+        int n3;
+        sceneWidth = GameEngine.core.screenInfo[0];
+        sceneHeight = GameEngine.core.screenInfo[1];
+        GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
+        this.countdown = 30;
+        this.frameSets = GameEngine.loadFrames("/b", 51);
+        try {
+            this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]);
+        }
+        catch (Exception ignored) {
+        }
+        // The order is shuffled once per game. The last two entries are never swapped, and & 4095
+        // keeps the modulo non-negative.
+        if (!shuffled) {
+            shuffled = true;
+            for (n3 = 0; n3 < this.sprites.length; ++n3) {
+                CGameLogics4.shuffleOrder[n3] = n3;
+            }
+            // only the first six entries are shuffled
+            for (n3 = 0; n3 < this.sprites.length - 2; ++n3) {
+                n2 = (GameEngine.random.nextInt() & 4095) % (this.sprites.length - 2);
+                n = CGameLogics4.shuffleOrder[n3];
+                CGameLogics4.shuffleOrder[n3] = CGameLogics4.shuffleOrder[n2];
+                CGameLogics4.shuffleOrder[n2] = n;
+            }
+        }
+        spriteArray = new Sprite[this.sprites.length];
+        int[] nArray = new int[this.sprites.length];
+        System.arraycopy(this.sprites, 0, spriteArray, 0, this.sprites.length);
+        for (n3 = 0; n3 < this.sprites.length; ++n3) {
+            // Positions are packed as x << 16 | y. Only the low 16 bits are read back, so this
+            // holds only while y is in 0..65535.
+            nArray[n3] = this.sprites[n3].x << 16 | this.sprites[n3].y;
+        }
+        // Sprites are reordered by shuffleOrder, and each takes the y of the position it moves
+        // into while keeping its own x.
+        for (n3 = 0; n3 < this.sprites.length; ++n3) {
+            n2 = CGameLogics4.shuffleOrder[n3];
+            this.sprites[n3] = spriteArray[n2];
+            Sprite sprite = this.sprites[n3];
+            n = nArray[n3] & 65535;
+            sprite.y = n;
+        }
+        if (GameEngine.core.screenInfo[4] == 0) {
+            // The roller is offset so the previously selected item sits at the cursor. updateScene
+            // then scrolls to selectedIndex. If the two are equal, it is already aligned, so
+            // target and marker appear immediately.
+            n3 = this.cursorSprite.y - this.sprites[lastIndex].y;
+            for (n2 = 0; n2 < this.sprites.length; ++n2) {
+                Sprite sprite;
+                Sprite sprite2 = sprite = this.sprites[n2];
+                sprite2.y += n3;
+            }
+            if (lastIndex == selectedIndex) {
+                GameEngine.spawnSprite(24, this.targetX, this.targetY);
+                GameEngine.spawnSprite(this.sprites[0].frameIds[1], this.markerX, this.markerY);
+            }
+        } else {
+            GameEngine.spawnSprite(24, this.targetX, this.targetY);
+            GameEngine.spawnSprite(this.sprites[selectedIndex].frameIds[1], this.markerX, this.markerY);
+        }
+        // Records the current choice so the next entry starts the roller from here.
+        lastIndex = selectedIndex;
+    }
+
+    public final void updateScene() {
+        // Once aligned, the match starts after 31 more frames (30 down to -1). startMode cycles 1,
+        // 2, 3, 4, 1.
+        if (this.cursorSprite.y == this.sprites[selectedIndex].y || GameEngine.core.screenInfo[4] == 1) {
+            --this.countdown;
+            if (this.countdown < 0) {
+                CGameLogics1.gameMode = 2;
+                CGameLogics1.ballType = this.sprites[selectedIndex].frameIds[0];
+                // The +1 gives serveType as the item's original unshuffled index, 1..8.
+                CGameLogics1.serveType = CGameLogics4.shuffleOrder[selectedIndex] + 1;
+                CGameLogics1.startMode = CGameLogics1.startMode % 4 + 1;
+                GameEngine.showScreen(1, CGameLogics1.startMode);
+            }
+            return;
+        }
+        if (this.cursorSprite.y < this.sprites[selectedIndex].y) {
+            for (int i = 0; i < this.sprites.length; ++i) {
+                Sprite sprite;
+                Sprite sprite2 = sprite = this.sprites[i];
+                sprite2.y -= 3;
+            }
+        }
+        if (this.cursorSprite.y > this.sprites[selectedIndex].y) {
+            for (int i = 0; i < this.sprites.length; ++i) {
+                Sprite sprite;
+                Sprite sprite3 = sprite = this.sprites[i];
+                sprite3.y += 3;
+            }
+        }
+        // The 3-pixel step can pass the cursor. Snapping makes the equality test above hold on the
+        // next frame, so target and marker spawn only once.
+        if (Math.abs(this.cursorSprite.y - this.sprites[selectedIndex].y) < 3) {
+            this.sprites[selectedIndex].y = this.cursorSprite.y;
+            GameEngine.spawnSprite(24, this.targetX, this.targetY);
+            GameEngine.spawnSprite(this.sprites[selectedIndex].frameIds[1], this.markerX, this.markerY);
+        }
+    }
+
+    public final void drawScene(Graphics graphics) {
+    }
+
+    public final void releaseScene() {
+        SoundManager.stop();
+        GameEngine.stopGame();
+    }
+
+    public final void onSpriteAdded(Sprite sprite) {
+    }
+
+    public final void onSpriteRemoved(Sprite sprite) {
+    }
+
+    public final void onSpriteState(Sprite sprite, int state) {
+    }
+
+    public final void onSpritePair(Sprite sprite, Sprite sprite2) {
+    }
+
+    public final void handleKey(int key) {
+    }
+
+    public final void placeSprite(Sprite sprite) {
+        switch (sprite.type) {
+            case 9: {
+                this.sprites[4] = sprite;
+                break;
+            }
+            case 10: {
+                this.sprites[5] = sprite;
+                break;
+            }
+            case 11: {
+                this.sprites[6] = sprite;
+                break;
+            }
+            case 6: {
+                this.sprites[0] = sprite;
+                break;
+            }
+            case 4: {
+                this.sprites[1] = sprite;
+                break;
+            }
+            case 5: {
+                this.sprites[2] = sprite;
+                break;
+            }
+            case 2: {
+                this.sprites[3] = sprite;
+                break;
+            }
+            case 3: {
+                this.sprites[7] = sprite;
+                break;
+            }
+        }
+        switch (sprite.type) {
+            case 23: {
+                this.markerX = sprite.x;
+                this.markerY = sprite.y;
+                GameEngine.addSprite(sprite);
+                break;
+            }
+            case 1: {
+                this.cursorSprite = sprite;
+                break;
+            }
+            // Only the first type 24 sprite sets the target position; later ones are left
+            // untouched.
+            case 24: {
+                if (this.targetLocked) break;
+                this.targetLocked = true;
+                this.targetX = sprite.x;
+                this.targetY = sprite.y;
+                GameEngine.addSprite(sprite);
+                break;
+            }
+        }
+    }
+
+    public final void onMessage(int message) {
+    }
+
+    public final void drawSprite(Sprite sprite, Graphics graphics) {
+        switch (sprite.type) {
+            case 24: {
+                // Text is chosen by the item's original index, the same value serveType uses.
+                CGameLogics3.drawTextLines(graphics, this.frameSets[CGameLogics4.shuffleOrder[selectedIndex]], sprite.x, sprite.y, 6, this.fontImage);
+                break;
+            }
+        }
+    }
+
+    public CGameLogics4() {
+    }
+}
