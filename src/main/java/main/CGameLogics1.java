@@ -172,7 +172,7 @@ public final class CGameLogics1 extends GameScreen {
     private int hitCount;
     private String[] labelTexts;
     /**
-     * When false, the next loadLevel only reloads the strings and returns, keeping the fonts and
+     * When false, the next initScene only reloads the strings and returns, keeping the fonts and
      * the match state.
      */
     private boolean assetsLoaded = true;
@@ -218,7 +218,7 @@ public final class CGameLogics1 extends GameScreen {
                         // score tally.
                         if (roundCount == 2) {
                             SoundManager.stop();
-                            GameEngine.post(2, 1);
+                            GameEngine.showScreen(2, 1);
                             return;
                         }
                         this.resetRound();
@@ -231,8 +231,8 @@ public final class CGameLogics1 extends GameScreen {
                             // start time. abs keeps it non-negative if the clock went backwards.
                             roundStartTime = Math.abs(System.currentTimeMillis() - roundStartTime);
                             CGameLogics1.roundScore = roundLevel;
-                            CGameLogics2.tallyStep = 0;
-                            CGameLogics2.startScore = totalScore;
+                            CGameLogics2.counter = 0;
+                            CGameLogics2.total = totalScore;
                             // Example: wins 6, losses 1, maxSpeed 5, no rounds lost and 90 s
                             // elapsed give 250 + 250 + 100 + 250 = 850. Under 60 s both time
                             // bonuses apply, 750 together, and losing no point at all adds 500
@@ -243,16 +243,16 @@ public final class CGameLogics1 extends GameScreen {
                             }
                             // The stage is incremented before the check, so winning the 8th match
                             // leads to mode 2 with param 3. Earlier wins lead to mode 4.
-                            if (++CGameLogics4.stage >= 8) {
-                                CGameLogics2.finalScore = totalScore;
-                                CGameLogics2.enemyType = -1;
-                                CGameLogics2.mode = 2;
-                                CGameLogics2.modeParam = 3;
+                            if (++CGameLogics4.selectedIndex >= 8) {
+                                CGameLogics2.score = totalScore;
+                                CGameLogics2.character = -1;
+                                CGameLogics2.nextScreen = 2;
+                                CGameLogics2.nextMode = 3;
                             } else {
-                                CGameLogics2.mode = 4;
-                                CGameLogics2.modeParam = 1;
+                                CGameLogics2.nextScreen = 4;
+                                CGameLogics2.nextMode = 1;
                             }
-                            GameEngine.post(2, 2);
+                            GameEngine.showScreen(2, 2);
                             return;
                         }
                         this.resetRound();
@@ -269,7 +269,7 @@ public final class CGameLogics1 extends GameScreen {
                     case 1: {
                         if (roundLevel == 2) {
                             SoundManager.stop();
-                            GameEngine.post(2, 1);
+                            GameEngine.showScreen(2, 1);
                             return;
                         }
                         this.resetRound();
@@ -280,9 +280,9 @@ public final class CGameLogics1 extends GameScreen {
                             SoundManager.stop();
                             // On a lost match, the opponent's sprite type is handed on together
                             // with the unchanged total.
-                            CGameLogics2.finalScore = totalScore;
-                            CGameLogics2.enemyType = enemySprite.type;
-                            GameEngine.post(2, 4);
+                            CGameLogics2.score = totalScore;
+                            CGameLogics2.character = enemySprite.type;
+                            GameEngine.showScreen(2, 4);
                             return;
                         }
                         this.resetRound();
@@ -476,31 +476,31 @@ public final class CGameLogics1 extends GameScreen {
      * Reads the layout table and frames the play area. Unless returning from menu option 2, it
      * then loads the font and starts a new match with the current music track.
      */
-    public final void loadLevel() {
-        screenWidth = GameEngine.screenInfo.values[0];
-        screenHeight = GameEngine.screenInfo.values[1];
+    public final void initScene() {
+        screenWidth = GameEngine.core.screenInfo[0];
+        screenHeight = GameEngine.core.screenInfo[1];
         this.halfHeight = screenHeight >> 1;
-        CGameLogics1.leftBound = GameEngine.screenInfo.values[4];
-        CGameLogics1.rightBound = GameEngine.screenInfo.values[5];
-        CGameLogics1.netOffset = GameEngine.screenInfo.values[6];
-        CGameLogics1.topBound = GameEngine.screenInfo.values[7];
-        CGameLogics1.minX = GameEngine.screenInfo.values[8];
-        CGameLogics1.maxXOffset = GameEngine.screenInfo.values[9];
-        CGameLogics1.bottomOffset = GameEngine.screenInfo.values[10];
-        CGameLogics1.midOffset = GameEngine.screenInfo.values[11];
-        CGameLogics1.leftLimit = GameEngine.screenInfo.values[12];
-        CGameLogics1.rightLimit = GameEngine.screenInfo.values[13];
-        CGameLogics1.bodyOffsetY = GameEngine.screenInfo.values[14];
-        CGameLogics1.offsetW = GameEngine.screenInfo.values[15];
-        CGameLogics1.offsetX = GameEngine.screenInfo.values[16];
-        CGameLogics1.iconWidth = GameEngine.screenInfo.values[18];
+        CGameLogics1.leftBound = GameEngine.core.screenInfo[4];
+        CGameLogics1.rightBound = GameEngine.core.screenInfo[5];
+        CGameLogics1.netOffset = GameEngine.core.screenInfo[6];
+        CGameLogics1.topBound = GameEngine.core.screenInfo[7];
+        CGameLogics1.minX = GameEngine.core.screenInfo[8];
+        CGameLogics1.maxXOffset = GameEngine.core.screenInfo[9];
+        CGameLogics1.bottomOffset = GameEngine.core.screenInfo[10];
+        CGameLogics1.midOffset = GameEngine.core.screenInfo[11];
+        CGameLogics1.leftLimit = GameEngine.core.screenInfo[12];
+        CGameLogics1.rightLimit = GameEngine.core.screenInfo[13];
+        CGameLogics1.bodyOffsetY = GameEngine.core.screenInfo[14];
+        CGameLogics1.offsetW = GameEngine.core.screenInfo[15];
+        CGameLogics1.offsetX = GameEngine.core.screenInfo[16];
+        CGameLogics1.iconWidth = GameEngine.core.screenInfo[18];
         // Centres the play area on the display. Example: a 240x320 display and a 176x208 area give
         // a clip origin of (32, 56).
-        GameEngine.setClip((GameEngine.displayWidth - screenWidth) / 2, (GameEngine.displayHeight - screenHeight) / 2, screenWidth, screenHeight);
+        GameEngine.setClip((GameEngine.screenWidth - screenWidth) / 2, (GameEngine.screenHeight - screenHeight) / 2, screenWidth, screenHeight);
         GameEngine.setViewport(0, 0, screenWidth, screenHeight);
         GameEngine.flush();
         // drawSprite reads entries 0..4 of this first table for the menu labels.
-        this.labelTexts = GameEngine.loadStrings("/d", 51)[0];
+        this.labelTexts = GameEngine.loadTexts("/d", 51)[0];
         // Coming back after menu option 2: the match in progress is kept and the loading below is
         // skipped.
         if (!this.assetsLoaded) {
@@ -509,7 +509,7 @@ public final class CGameLogics1 extends GameScreen {
         }
         try {
             // A failed load is swallowed, and both handles keep their previous values.
-            this.fontImageAlt = (this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.screenInfo.values[2], GameEngine.screenInfo.values[3]));
+            this.fontImageAlt = (this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]));
         } catch (Exception ex) {
         }
         if (CGameLogics1.gameMode != 1) {
@@ -534,18 +534,18 @@ public final class CGameLogics1 extends GameScreen {
      * Releases the font images only while assetsLoaded is set; after menu option 2 cleared it they
      * are kept. It also advances the music track from 1 to 4 and back to 1.
      */
-    public final void tick() {
+    public final void releaseScene() {
         if (this.assetsLoaded) {
             GameEngine.releaseImage(this.fontImage);
             GameEngine.releaseImage(this.fontImageAlt);
-            GameEngine.clearCache();
+            GameEngine.releaseAll();
         }
         if (++CGameLogics1.animFrame > 4) {
             CGameLogics1.animFrame = 1;
         }
     }
 
-    public final void onStop() {
+    public final void updateScene() {
     }
 
     /**
@@ -1535,7 +1535,7 @@ public final class CGameLogics1 extends GameScreen {
                         sprite.posX += 4 >> sprite.values[0];
                         if (sprite.posX > screenWidth - CGameLogics1.maxXOffset) {
                             sprite.posX = screenWidth - CGameLogics1.maxXOffset;
-                            sprite.setState(4);
+                            sprite.setState(0);
                         }
                         break;
                     }
@@ -2362,18 +2362,18 @@ public final class CGameLogics1 extends GameScreen {
                                 return;
                             }
                             case 2: {
-                                // Leaving for another screen keeps the match: loadLevel will
+                                // Leaving for another screen keeps the match: initScene will
                                 // return early when this screen comes back.
                                 this.assetsLoaded = false;
-                                CGameLogics2.mode = 1;
-                                CGameLogics2.modeParam = CGameLogics1.startMode;
-                                GameEngine.post(2, 7);
+                                CGameLogics2.nextScreen = 1;
+                                CGameLogics2.nextMode = CGameLogics1.startMode;
+                                GameEngine.showScreen(2, 7);
                                 this.lastKey = i;
                                 this.lastKeyTime = System.currentTimeMillis();
                                 return;
                             }
                             case 3: {
-                                GameEngine.post(2, 1);
+                                GameEngine.showScreen(2, 1);
                                 break;
                             }
                             default:
@@ -2732,12 +2732,12 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Soft keys 1 and 4 are forwarded as key 21 while the menu is closed.
      */
-    public final void onSoftKey(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         switch (keyCode) {
             case 1:
             case 4: {
                 if (CGameLogics1.screenState != 2) {
-                    GameEngine.input.keyPressed(21);
+                    GameEngine.core.keyPressed(21);
                 }
                 break;
             }
@@ -2746,7 +2746,7 @@ public final class CGameLogics1 extends GameScreen {
         }
     }
 
-    public final void paintLayer(Graphics graphics) {
+    public final void drawScene(Graphics graphics) {
     }
 
     /**

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen logic for several states of GameEngine.state.mode: the bonus tally (2), win and lose (3,
+ * Screen logic for several states of GameEngine.core.mode: the bonus tally (2), win and lose (3,
  * 4), the hiscore table (5), name entry (6), paged text (7) and the sound choice (10). Layout
  * values come from config in init.
  */
@@ -49,8 +49,8 @@ public final class CGameLogics2 extends GameScreen {
    public static int total;
    public static int counter;
    
-   public final void updateLogic() {
-      switch(GameEngine.state.mode) {
+   public final void updateScene() {
+      switch(GameEngine.core.mode) {
       case 1:
          return;
       case 2:
@@ -74,7 +74,7 @@ public final class CGameLogics2 extends GameScreen {
                switch(tallyStep) {
                case 1:
                   tallyCount = 1;
-                  tallyLimit = CGameLogics1.pickups;
+                  tallyLimit = CGameLogics1.maxSpeed;
                   return;
                case 2:
                   tallyCount = 1;
@@ -108,7 +108,7 @@ public final class CGameLogics2 extends GameScreen {
          // Counts down the 20 updates set in init, then goes to mode 1.
          --timer;
          if(timer <= 0) {
-            GameEngine.setState(2, 1);
+            GameEngine.showScreen(2, 1);
          }
 
          return;
@@ -117,76 +117,76 @@ public final class CGameLogics2 extends GameScreen {
       }
    }
 
-   public final void onPause(Sprite a) {
+   public final void updateSprite(Sprite a) {
    }
 
-   public final void onTransition(Sprite a, Sprite b) {
+   public final void onCollision(Sprite a, Sprite b) {
    }
 
-   public final void onResume(Sprite a) {
+   public final void onAnimationEnd(Sprite a) {
    }
 
-   public final void onItemChanged(Sprite sprite, int value) {
+   public final void onBlocked(Sprite sprite, int value) {
    }
 
-   public final void onRemove(Sprite a) {
+   public final void onSpriteSpawned(Sprite a) {
    }
 
-   public final void paintItem(Sprite sprite, Graphics g) {
+   public final void drawSprite(Sprite sprite, Graphics g) {
       switch(sprite.type) {
       case 2:
-         switch(GameEngine.state.mode) {
+         switch(GameEngine.core.mode) {
          case 3:
          case 4:
-            CGameLogics3.drawTextLines(g, this.pages[0], sprite.x, sprite.y, 6, this.mediumFont);
+            CGameLogics3.drawTextLines(g, this.pages[0], sprite.posX, sprite.posY, 6, this.mediumFont);
             return;
          default:
             return;
          }
       case 6:
-         CGameLogics3.drawTextLines(g, this.lines, sprite.x, sprite.y, 6, this.smallFont);
+         CGameLogics3.drawTextLines(g, this.lines, sprite.posX, sprite.posY, 6, this.smallFont);
          return;
       case 18:
-         switch(GameEngine.state.mode) {
+         switch(GameEngine.core.mode) {
          case 7:
-            CGameLogics3.drawTextLines(g, this.pages[this.page], sprite.x, sprite.y, 6, this.smallFont);
+            CGameLogics3.drawTextLines(g, this.pages[this.page], sprite.posX, sprite.posY, 6, this.smallFont);
             return;
          case 8:
-            CGameLogics3.drawTextLines(g, this.pages[0], sprite.x, sprite.y, 6, this.smallFont);
+            CGameLogics3.drawTextLines(g, this.pages[0], sprite.posX, sprite.posY, 6, this.smallFont);
             return;
          default:
             return;
          }
       case 20:
-         CGameLogics3.drawText(g, this.lines[1], sprite.x, sprite.y, 6, this.smallFont);
+         CGameLogics3.drawText(g, this.lines[1], sprite.posX, sprite.posY, 6, this.smallFont);
          return;
       case 21:
-         CGameLogics3.drawText(g, this.lines[2], sprite.x, sprite.y, 6, this.smallFont);
+         CGameLogics3.drawText(g, this.lines[2], sprite.posX, sprite.posY, 6, this.smallFont);
          return;
       case 22:
-         CGameLogics3.drawTextLines(g, this.lines, sprite.x, sprite.y, 6, this.smallFont);
+         CGameLogics3.drawTextLines(g, this.lines, sprite.posX, sprite.posY, 6, this.smallFont);
          return;
       default:
       }
    }
 
-   public final void paint(Graphics g) {
+   public final void drawScene(Graphics g) {
       // Re-centres the fixed _wd by _hg layout whenever the canvas size changes, e.g. width 240
       // with _wd 176 puts the view at x 32.
-      if(GameEngine.screenHeight != ((Displayable)GameEngine.canvas).getHeight() || GameEngine.screenWidth != ((Displayable)GameEngine.canvas).getWidth()) {
-         GameEngine.screenWidth = ((Displayable)GameEngine.canvas).getWidth();
-         GameEngine.screenHeight = ((Displayable)GameEngine.canvas).getHeight();
+      if(GameEngine.screenHeight != ((Displayable)GameEngine.core.canvas).getHeight() || GameEngine.screenWidth != ((Displayable)GameEngine.core.canvas).getWidth()) {
+         GameEngine.screenWidth = ((Displayable)GameEngine.core.canvas).getWidth();
+         GameEngine.screenHeight = ((Displayable)GameEngine.core.canvas).getHeight();
          GameEngine.setViewport((GameEngine.screenWidth - _wd) / 2, (GameEngine.screenHeight - _hg) / 2, _wd, _hg);
       }
 
-      switch(GameEngine.state.mode) {
+      switch(GameEngine.core.mode) {
       case 1:
          return;
       case 2:
-         int lineHeight = GameEngine.state.config[5];
-         int lineY = GameEngine.state.config[5] * 9;
+         int lineHeight = GameEngine.core.screenInfo[5];
+         int lineY = GameEngine.core.screenInfo[5] * 9;
          int centerX = _wd >> 1;
-         // The total grows here, not in updateLogic. The bonus is added once per paint while
+         // The total grows here, not in updateScene. The bonus is added once per paint while
          // tickDelay is 2, so painting more than once between updates adds it again. Steps 0 and 1
          // add 50 per unit, and steps 3 to 6 add their bonus once. Step 7, set by skipping, has no
          // case, so the total stays as set.
@@ -202,17 +202,17 @@ public final class CGameLogics2 extends GameScreen {
                total += 0;
                break;
             case 3:
-               total += CGameLogics1.hitsTaken == 0?100:0;
+               total += CGameLogics1.roundScore == 0?100:0;
                break;
             case 4:
                // A time under 60000 earns both this 250 and the 500 below, 750 in all.
-               total += CGameLogics1.elapsedTime < 120000L?250:0;
+               total += CGameLogics1.roundStartTime < 120000L?250:0;
                break;
             case 5:
-               total += CGameLogics1.elapsedTime < 60000L?500:0;
+               total += CGameLogics1.roundStartTime < 60000L?500:0;
                break;
             case 6:
-               total += CGameLogics1.enemiesLeft == 0?500:0;
+               total += CGameLogics1.losses == 0?500:0;
             }
          }
 
@@ -222,7 +222,7 @@ public final class CGameLogics2 extends GameScreen {
          if(this.tallyStep > 0) {
             // Once counting has moved past this step, the final value is shown instead of the
             // running tallyCount * 50.
-            int points = (CGameLogics1.enemyCount - CGameLogics1.enemiesLeft) * 50;
+            int points = (CGameLogics1.wins - CGameLogics1.losses) * 50;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -238,7 +238,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep > 1) {
-            int points = CGameLogics1.pickups * 50;
+            int points = CGameLogics1.maxSpeed * 50;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -259,7 +259,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 3) {
-            int points = CGameLogics1.hitsTaken == 0?100:0;
+            int points = CGameLogics1.roundScore == 0?100:0;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -268,7 +268,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 4) {
-            int points = CGameLogics1.elapsedTime < 120000L?250:0;
+            int points = CGameLogics1.roundStartTime < 120000L?250:0;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -277,7 +277,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 5) {
-            int points = CGameLogics1.elapsedTime < 60000L?500:0;
+            int points = CGameLogics1.roundStartTime < 60000L?500:0;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -286,13 +286,13 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 6) {
-            int points = CGameLogics1.enemiesLeft == 0?500:0;
+            int points = CGameLogics1.losses == 0?500:0;
             if(points != 0) {
                CGameLogics3.drawText(g, this.lines[6] + points, centerX, lineY - lineHeight * 6, 2, this.mediumFont);
             }
          }
 
-         CGameLogics3.drawText(g, "" + total, centerX, GameEngine.state.config[5] << 1, 2, this.mediumFont);
+         CGameLogics3.drawText(g, "" + total, centerX, GameEngine.core.screenInfo[5] << 1, 2, this.mediumFont);
          return;
       case 5:
          this.drawHiscores(g);
@@ -300,13 +300,13 @@ public final class CGameLogics2 extends GameScreen {
       case 6:
          CGameLogics3.drawTextLines(g, this.lines, _wd >> 1, _hg - 5, 2, this.mediumFont);
          // The confirmed letters exist only in playerName. This rebuild writes the selected letter
-         // into position cursor. keyPressed confirms a letter by keeping substring(0, cursor), so
+         // into position cursor. onKeyPressed confirms a letter by keeping substring(0, cursor), so
          // it relies on a paint having run since letterIndex last changed.
          this.playerName = this.playerName.substring(0, this.cursor) + this.alphabet.charAt(this.letterIndex);
          // Pads the name to five characters, e.g. cursor 2 gives "XYA--". This needs cursor at
          // most 4, which holds because reaching 5 leaves this mode at once.
          this.playerName += "-----".substring(0, 5 - this.cursor - 1);
-         CGameLogics3.drawText(g, this.playerName, _wd >> 1, GameEngine.state.config[5] << 1, 2, this.mediumFont);
+         CGameLogics3.drawText(g, this.playerName, _wd >> 1, GameEngine.core.screenInfo[5] << 1, 2, this.mediumFont);
          return;
       case 10:
          CGameLogics3.drawText(g, this.lines[0], _wd >> 1, _hg >> 1, 6, this.smallFont);
@@ -316,11 +316,11 @@ public final class CGameLogics2 extends GameScreen {
 
    }
 
-   public final void keyPressed(int key) {
-      switch(GameEngine.state.mode) {
+   public final void onKeyPressed(int key) {
+      switch(GameEngine.core.mode) {
       case 1:
          if(key == 5 || key == 15 || key == 22) {
-            GameEngine.showScreen(3);
+            GameEngine.showScreen(3, 1);
             return;
          }
 
@@ -333,15 +333,15 @@ public final class CGameLogics2 extends GameScreen {
                   SoundManager.stop();
                }
 
-               GameEngine.setState(nextScreen, nextMode);
+               GameEngine.showScreen(nextScreen, nextMode);
                return;
             }
 
-            // Skipping only shows the final total. tallyDone is still set by updateLogic once the
+            // Skipping only shows the final total. tallyDone is still set by updateScene once the
             // current count reaches its limit and the pause runs out, so another press is needed
             // to leave.
             this.tallyStep = 7;
-            total = CGameLogics1.score;
+            total = CGameLogics1.totalScore;
             return;
          }
 
@@ -354,11 +354,11 @@ public final class CGameLogics2 extends GameScreen {
                // 2, mode 1.
                nextScreen = 2;
                nextMode = 1;
-               GameEngine.setState(2, 6);
+               GameEngine.showScreen(2, 6);
                return;
             }
 
-            GameEngine.setState(2, 1);
+            GameEngine.showScreen(2, 1);
             return;
          }
 
@@ -369,18 +369,18 @@ public final class CGameLogics2 extends GameScreen {
             if(isHighScore()) {
                nextScreen = 2;
                nextMode = 1;
-               GameEngine.setState(2, 6);
+               GameEngine.showScreen(2, 6);
                return;
             }
 
-            GameEngine.showScreen(3);
+            GameEngine.showScreen(3, 1);
             return;
          }
 
          return;
       case 5:
          if(key == 5 || key == 15 || key == 22) {
-            GameEngine.setState(nextScreen, nextMode);
+            GameEngine.showScreen(nextScreen, nextMode);
          }
 
          return;
@@ -412,7 +412,7 @@ public final class CGameLogics2 extends GameScreen {
                if(this.cursor != 0) {
                   this.playerName = this.playerName.substring(0, this.cursor);
                   this.saveHiscore();
-                  GameEngine.setState(2, 5);
+                  GameEngine.showScreen(2, 5);
                }
 
                return;
@@ -423,7 +423,7 @@ public final class CGameLogics2 extends GameScreen {
                   // paint, since the state changes before another paint.
                   this.playerName = this.playerName.substring(0, this.cursor - 1) + this.alphabet.charAt(this.letterIndex);
                   this.saveHiscore();
-                  GameEngine.setState(2, 5);
+                  GameEngine.showScreen(2, 5);
                   return;
                }
 
@@ -440,14 +440,14 @@ public final class CGameLogics2 extends GameScreen {
                return;
             }
 
-            GameEngine.setState(nextScreen, nextMode);
+            GameEngine.showScreen(nextScreen, nextMode);
             return;
          }
 
          return;
       case 8:
          if(key == 5 || key == 15 || key == 22) {
-            GameEngine.showScreen(3);
+            GameEngine.showScreen(3, 1);
             return;
          }
 
@@ -457,47 +457,47 @@ public final class CGameLogics2 extends GameScreen {
          // opposite. The choice reaches SoundManager only on confirm.
          if(key != 1 && key != 12) {
             if(key == 2 || key == 18) {
-               CGameLogics1.soundOn = false;
-               GameEngine.setOption(21, 0);
-               GameEngine.setOption(20, 1);
+               CGameLogics1.soundEnabled = false;
+               GameEngine.setCounter(21, 0);
+               GameEngine.setCounter(20, 1);
                return;
             }
 
             if(key == 5 || key == 15 || key == 22) {
-               SoundManager.soundEnabled = CGameLogics1.soundOn;
-               GameEngine.setState(2, 9);
+               SoundManager.enabled = CGameLogics1.soundEnabled;
+               GameEngine.showScreen(2, 9);
             }
 
             return;
          }
 
-         CGameLogics1.soundOn = true;
-         GameEngine.setOption(21, 1);
-         GameEngine.setOption(20, 0);
+         CGameLogics1.soundEnabled = true;
+         GameEngine.setCounter(21, 1);
+         GameEngine.setCounter(20, 0);
          return;
       default:
       }
    }
 
-   public final void init() {
-      _wd = GameEngine.state.config[0];
-      _hg = GameEngine.state.config[1];
-      rowHeight = GameEngine.state.config[6];
-      rowsBottom = GameEngine.state.config[7];
-      iconX = GameEngine.state.config[8];
-      nameX = GameEngine.state.config[9];
-      scoreMargin = GameEngine.state.config[10];
-      titleOffset = GameEngine.state.config[11];
+   public final void initScene() {
+      _wd = GameEngine.core.screenInfo[0];
+      _hg = GameEngine.core.screenInfo[1];
+      rowHeight = GameEngine.core.screenInfo[6];
+      rowsBottom = GameEngine.core.screenInfo[7];
+      iconX = GameEngine.core.screenInfo[8];
+      nameX = GameEngine.core.screenInfo[9];
+      scoreMargin = GameEngine.core.screenInfo[10];
+      titleOffset = GameEngine.core.screenInfo[11];
       GameEngine.setViewport((GameEngine.screenWidth - _wd) / 2, (GameEngine.screenHeight - _hg) / 2, _wd, _hg);
 
       try {
-         this.smallFont = GameEngine.loadImage("fonts.png", GameEngine.state.config[2], GameEngine.state.config[3]);
-         this.mediumFont = GameEngine.loadImage("fontm.png", GameEngine.state.config[4], GameEngine.state.config[5]);
+         this.smallFont = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]);
+         this.mediumFont = GameEngine.loadImage("fontm.png", GameEngine.core.screenInfo[4], GameEngine.core.screenInfo[5]);
       } catch (Exception e) {
          ;
       }
 
-      switch(GameEngine.state.mode) {
+      switch(GameEngine.core.mode) {
       case 1:
          this.pages = GameEngine.loadTexts("/h", 51);
          this.lines = this.pages[0];
@@ -509,7 +509,7 @@ public final class CGameLogics2 extends GameScreen {
          this.tallyDone = false;
          this.tallyStep = 0;
          this.tallyCount = 0;
-         this.tallyLimit = CGameLogics1.enemyCount - CGameLogics1.enemiesLeft;
+         this.tallyLimit = CGameLogics1.wins - CGameLogics1.losses;
          this.pauseCount = 3;
          this.lines = GameEngine.loadTexts("/j", 51)[0];
          return;
@@ -536,31 +536,31 @@ public final class CGameLogics2 extends GameScreen {
 
             switch(hiscoreCharacters[i]) {
             case -1:
-               GameEngine.spawnSprite(14, iconX, rowY);
+               GameEngine.spawn(14, iconX, rowY);
                break;
             case 1:
-               GameEngine.spawnSprite(17, iconX, rowY);
+               GameEngine.spawn(17, iconX, rowY);
                break;
             case 10:
-               GameEngine.spawnSprite(10, iconX, rowY);
+               GameEngine.spawn(10, iconX, rowY);
                break;
             case 11:
-               GameEngine.spawnSprite(12, iconX, rowY);
+               GameEngine.spawn(12, iconX, rowY);
                break;
             case 24:
-               GameEngine.spawnSprite(16, iconX, rowY);
+               GameEngine.spawn(16, iconX, rowY);
                break;
             case 25:
-               GameEngine.spawnSprite(11, iconX, rowY);
+               GameEngine.spawn(11, iconX, rowY);
                break;
             case 27:
-               GameEngine.spawnSprite(13, iconX, rowY);
+               GameEngine.spawn(13, iconX, rowY);
                break;
             case 29:
-               GameEngine.spawnSprite(15, iconX, rowY);
+               GameEngine.spawn(15, iconX, rowY);
                break;
             case 30:
-               GameEngine.spawnSprite(9, iconX, rowY);
+               GameEngine.spawn(9, iconX, rowY);
                break;
             default:
                break;
@@ -585,7 +585,7 @@ public final class CGameLogics2 extends GameScreen {
          this.timer = 20;
          return;
       case 10:
-         CGameLogics1.soundOn = true;
+         CGameLogics1.soundEnabled = true;
          this.pages = GameEngine.loadTexts("/k", 51);
          this.lines = this.pages[0];
          return;
@@ -593,7 +593,7 @@ public final class CGameLogics2 extends GameScreen {
       }
    }
 
-   public final void release() {
+   public final void releaseScene() {
       // The tables are dropped here, so drawHiscores needs init or loadHiscores to run again
       // before use.
       hiscoreNames = null;

@@ -22,7 +22,7 @@ extends GameScreen {
         GameEngine.setViewport((GameEngine.screenWidth - screenWidth) / 2, (GameEngine.screenHeight - screenHeight) / 2, screenWidth, screenHeight);
         this.currentIndex = 0;
         // slotTypes maps menu position to sprite type and is the inverse of the mapping in
-        // placeSprite; both must change together.
+        // onSpriteSpawned; both must change together.
         this.slotTypes[0] = 1;
         this.slotTypes[1] = 5;
         this.slotTypes[2] = 7;
@@ -37,14 +37,14 @@ extends GameScreen {
         }
         catch (Exception ignored) {
         }
-        // Slots 0 to 2 must already hold sprites here, or setHighlighted throws a
+        // Slots 0 to 2 must already hold sprites here, or setState throws a
         // NullPointerException. All three visible items get state 1, then the current one is set
         // to 0.
         for (int i = this.currentIndex; i < this.currentIndex + 3; ++i) {
-            this.slots[i].setHighlighted(1);
+            this.slots[i].setState(1);
         }
-        this.slots[this.currentIndex].setHighlighted(0);
-        this.frames = GameEngine.loadFrames("/i", 51)[0];
+        this.slots[this.currentIndex].setState(0);
+        this.frames = GameEngine.loadTexts("/i", 51)[0];
     }
 
     public final void updateScene() {
@@ -54,26 +54,26 @@ extends GameScreen {
     }
 
     public final void releaseScene() {
-        GameEngine.stopGame();
+        GameEngine.releaseAll();
     }
 
-    public final void onSpriteAdded(Sprite sprite) {
+    public final void updateSprite(Sprite sprite) {
     }
 
-    public final void onSpriteRemoved(Sprite sprite) {
+    public final void onAnimationEnd(Sprite sprite) {
     }
 
-    public final void onSpriteState(Sprite sprite, int state) {
+    public final void onBlocked(Sprite sprite, int state) {
     }
 
-    public final void onSpritePair(Sprite sprite, Sprite sprite2) {
+    public final void onCollision(Sprite sprite, Sprite sprite2) {
     }
 
     /**
      * Keys 1 or 12 move up, 2 or 18 move down, and 5, 15 or 22 activate the current item.
      * currentIndex is clamped to 0..6.
      */
-    public final void handleKey(int key) {
+    public final void onKeyPressed(int key) {
         if (key != 1 && key != 12) {
             if (key != 2 && key != 18) {
                 if (key == 5 || key == 15 || key == 22) {
@@ -106,23 +106,23 @@ extends GameScreen {
                             // Clearing shuffled forces CGameLogics4 to build a new shuffle order.
                             // The zeroed indices start its roller already aligned.
                             CGameLogics4.shuffled = false;
-                            GameEngine.setState(4);
+                            GameEngine.showScreen(4, 1);
                             return;
                         }
                         case 2: {
-                            // CGameLogics2 reads returnScreen and returnParam, so they are set
+                            // CGameLogics2 reads nextScreen and nextMode, so they are set
                             // before showScreen; case 4 leaves them unchanged.
-                            CGameLogics2.returnScreen = 3;
-                            CGameLogics2.returnParam = 1;
+                            CGameLogics2.nextScreen = 3;
+                            CGameLogics2.nextMode = 1;
                             GameEngine.showScreen(2, 5);
                             return;
                         }
                         case 3: {
-                            // soundEnabled and SoundManager.soundOn are kept equal. The type 6
+                            // soundEnabled and SoundManager.enabled are kept equal. The type 6
                             // label in drawSprite reads soundEnabled to choose its text.
                             boolean enabled = !CGameLogics1.soundEnabled;
                             CGameLogics1.soundEnabled = enabled;
-                            SoundManager.soundOn = enabled;
+                            SoundManager.enabled = enabled;
                             if (enabled) {
                                 SoundManager.play("/fight_intro", true);
                                 return;
@@ -135,8 +135,8 @@ extends GameScreen {
                             return;
                         }
                         case 5: {
-                            CGameLogics2.returnScreen = 3;
-                            CGameLogics2.returnParam = 1;
+                            CGameLogics2.nextScreen = 3;
+                            CGameLogics2.nextMode = 1;
                             GameEngine.showScreen(2, 7);
                             return;
                         }
@@ -155,22 +155,22 @@ extends GameScreen {
                     this.currentIndex = 6;
                     return;
                 }
-                this.slots[this.currentIndex - 1].setHighlighted(1);
-                this.slots[this.currentIndex].setHighlighted(0);
+                this.slots[this.currentIndex - 1].setState(1);
+                this.slots[this.currentIndex].setState(0);
                 // scroll the visible window of menu items down by one
                 if (this.currentIndex > 1 && this.currentIndex < 6) {
-                    int x1 = this.slots[this.currentIndex - 2].x;
-                    int y1 = this.slots[this.currentIndex - 2].y;
-                    GameEngine.addSprite(this.slots[this.currentIndex - 2]);
-                    int x2 = this.slots[this.currentIndex - 1].x;
-                    int y2 = this.slots[this.currentIndex - 1].y;
-                    this.slots[this.currentIndex - 1].x = x1;
-                    this.slots[this.currentIndex - 1].y = y1;
-                    int x3 = this.slots[this.currentIndex].x;
-                    int y3 = this.slots[this.currentIndex].y;
-                    this.slots[this.currentIndex].x = x2;
-                    this.slots[this.currentIndex].y = y2;
-                    GameEngine.spawnSprite(this.slotTypes[this.currentIndex + 1], x3, y3);
+                    int x1 = this.slots[this.currentIndex - 2].posX;
+                    int y1 = this.slots[this.currentIndex - 2].posY;
+                    GameEngine.remove(this.slots[this.currentIndex - 2]);
+                    int x2 = this.slots[this.currentIndex - 1].posX;
+                    int y2 = this.slots[this.currentIndex - 1].posY;
+                    this.slots[this.currentIndex - 1].posX = x1;
+                    this.slots[this.currentIndex - 1].posY = y1;
+                    int x3 = this.slots[this.currentIndex].posX;
+                    int y3 = this.slots[this.currentIndex].posY;
+                    this.slots[this.currentIndex].posX = x2;
+                    this.slots[this.currentIndex].posY = y2;
+                    GameEngine.spawn(this.slotTypes[this.currentIndex + 1], x3, y3);
                     return;
                 }
             }
@@ -180,22 +180,22 @@ extends GameScreen {
                 this.currentIndex = 0;
                 return;
             }
-            this.slots[this.currentIndex + 1].setHighlighted(1);
-            this.slots[this.currentIndex].setHighlighted(0);
+            this.slots[this.currentIndex + 1].setState(1);
+            this.slots[this.currentIndex].setState(0);
             // scroll the visible window of menu items up by one
             if (this.currentIndex > 0 && this.currentIndex < 5) {
-                int x1 = this.slots[this.currentIndex + 2].x;
-                int y1 = this.slots[this.currentIndex + 2].y;
-                GameEngine.addSprite(this.slots[this.currentIndex + 2]);
-                int x2 = this.slots[this.currentIndex + 1].x;
-                int y2 = this.slots[this.currentIndex + 1].y;
-                this.slots[this.currentIndex + 1].x = x1;
-                this.slots[this.currentIndex + 1].y = y1;
-                int x3 = this.slots[this.currentIndex].x;
-                int y3 = this.slots[this.currentIndex].y;
-                this.slots[this.currentIndex].x = x2;
-                this.slots[this.currentIndex].y = y2;
-                GameEngine.spawnSprite(this.slotTypes[this.currentIndex - 1], x3, y3);
+                int x1 = this.slots[this.currentIndex + 2].posX;
+                int y1 = this.slots[this.currentIndex + 2].posY;
+                GameEngine.remove(this.slots[this.currentIndex + 2]);
+                int x2 = this.slots[this.currentIndex + 1].posX;
+                int y2 = this.slots[this.currentIndex + 1].posY;
+                this.slots[this.currentIndex + 1].posX = x1;
+                this.slots[this.currentIndex + 1].posY = y1;
+                int x3 = this.slots[this.currentIndex].posX;
+                int y3 = this.slots[this.currentIndex].posY;
+                this.slots[this.currentIndex].posX = x2;
+                this.slots[this.currentIndex].posY = y2;
+                GameEngine.spawn(this.slotTypes[this.currentIndex - 1], x3, y3);
                 return;
             }
         }
@@ -204,7 +204,7 @@ extends GameScreen {
     /**
      * This maps each menu sprite type to its fixed position. Types not listed are ignored.
      */
-    public final void placeSprite(Sprite sprite) {
+    public final void onSpriteSpawned(Sprite sprite) {
         switch (sprite.type) {
             case 1: {
                 this.slots[0] = sprite;
@@ -237,7 +237,7 @@ extends GameScreen {
         }
     }
 
-    public final void onMessage(int message) {
+    public final void onKeyReleased(int message) {
     }
 
     /**
@@ -247,31 +247,31 @@ extends GameScreen {
     public final void drawSprite(Sprite sprite, Graphics graphics) {
         block0 : switch (sprite.type) {
             case 1: {
-                CGameLogics3.drawText(graphics, this.frames[1], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[1], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 2: {
-                CGameLogics3.drawText(graphics, this.frames[7], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[7], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 4: {
-                CGameLogics3.drawText(graphics, this.frames[8], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[8], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 7: {
-                CGameLogics3.drawText(graphics, this.frames[3], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[3], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 5: {
-                CGameLogics3.drawText(graphics, this.frames[2], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[2], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 6: {
-                CGameLogics3.drawText(graphics, CGameLogics1.soundEnabled ? this.frames[4] : this.frames[5], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, CGameLogics1.soundEnabled ? this.frames[4] : this.frames[5], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 3: {
-                CGameLogics3.drawText(graphics, this.frames[6], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.frames[6], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             default: {

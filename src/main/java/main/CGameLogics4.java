@@ -33,7 +33,7 @@ extends GameScreen {
         sceneHeight = GameEngine.core.screenInfo[1];
         GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
         this.countdown = 30;
-        this.frameSets = GameEngine.loadFrames("/b", 51);
+        this.frameSets = GameEngine.loadTexts("/b", 51);
         try {
             this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]);
         }
@@ -60,7 +60,7 @@ extends GameScreen {
         for (n3 = 0; n3 < this.sprites.length; ++n3) {
             // Positions are packed as x << 16 | y. Only the low 16 bits are read back, so this
             // holds only while y is in 0..65535.
-            nArray[n3] = this.sprites[n3].x << 16 | this.sprites[n3].y;
+            nArray[n3] = this.sprites[n3].posX << 16 | this.sprites[n3].posY;
         }
         // Sprites are reordered by shuffleOrder, and each takes the y of the position it moves
         // into while keeping its own x.
@@ -69,25 +69,25 @@ extends GameScreen {
             this.sprites[n3] = spriteArray[n2];
             Sprite sprite = this.sprites[n3];
             n = nArray[n3] & 65535;
-            sprite.y = n;
+            sprite.posY = n;
         }
         if (GameEngine.core.screenInfo[4] == 0) {
             // The roller is offset so the previously selected item sits at the cursor. updateScene
             // then scrolls to selectedIndex. If the two are equal, it is already aligned, so
             // target and marker appear immediately.
-            n3 = this.cursorSprite.y - this.sprites[lastIndex].y;
+            n3 = this.cursorSprite.posY - this.sprites[lastIndex].posY;
             for (n2 = 0; n2 < this.sprites.length; ++n2) {
                 Sprite sprite;
                 Sprite sprite2 = sprite = this.sprites[n2];
-                sprite2.y += n3;
+                sprite2.posY += n3;
             }
             if (lastIndex == selectedIndex) {
-                GameEngine.spawnSprite(24, this.targetX, this.targetY);
-                GameEngine.spawnSprite(this.sprites[0].frameIds[1], this.markerX, this.markerY);
+                GameEngine.spawn(24, this.targetX, this.targetY);
+                GameEngine.spawn(this.sprites[0].values[1], this.markerX, this.markerY);
             }
         } else {
-            GameEngine.spawnSprite(24, this.targetX, this.targetY);
-            GameEngine.spawnSprite(this.sprites[selectedIndex].frameIds[1], this.markerX, this.markerY);
+            GameEngine.spawn(24, this.targetX, this.targetY);
+            GameEngine.spawn(this.sprites[selectedIndex].values[1], this.markerX, this.markerY);
         }
         // Records the current choice so the next entry starts the roller from here.
         lastIndex = selectedIndex;
@@ -96,11 +96,11 @@ extends GameScreen {
     public final void updateScene() {
         // Once aligned, the match starts after 31 more frames (30 down to -1). startMode cycles 1,
         // 2, 3, 4, 1.
-        if (this.cursorSprite.y == this.sprites[selectedIndex].y || GameEngine.core.screenInfo[4] == 1) {
+        if (this.cursorSprite.posY == this.sprites[selectedIndex].posY || GameEngine.core.screenInfo[4] == 1) {
             --this.countdown;
             if (this.countdown < 0) {
                 CGameLogics1.gameMode = 2;
-                CGameLogics1.ballType = this.sprites[selectedIndex].frameIds[0];
+                CGameLogics1.ballType = this.sprites[selectedIndex].values[0];
                 // The +1 gives serveType as the item's original unshuffled index, 1..8.
                 CGameLogics1.serveType = CGameLogics4.shuffleOrder[selectedIndex] + 1;
                 CGameLogics1.startMode = CGameLogics1.startMode % 4 + 1;
@@ -108,26 +108,26 @@ extends GameScreen {
             }
             return;
         }
-        if (this.cursorSprite.y < this.sprites[selectedIndex].y) {
+        if (this.cursorSprite.posY < this.sprites[selectedIndex].posY) {
             for (int i = 0; i < this.sprites.length; ++i) {
                 Sprite sprite;
                 Sprite sprite2 = sprite = this.sprites[i];
-                sprite2.y -= 3;
+                sprite2.posY -= 3;
             }
         }
-        if (this.cursorSprite.y > this.sprites[selectedIndex].y) {
+        if (this.cursorSprite.posY > this.sprites[selectedIndex].posY) {
             for (int i = 0; i < this.sprites.length; ++i) {
                 Sprite sprite;
                 Sprite sprite3 = sprite = this.sprites[i];
-                sprite3.y += 3;
+                sprite3.posY += 3;
             }
         }
         // The 3-pixel step can pass the cursor. Snapping makes the equality test above hold on the
         // next frame, so target and marker spawn only once.
-        if (Math.abs(this.cursorSprite.y - this.sprites[selectedIndex].y) < 3) {
-            this.sprites[selectedIndex].y = this.cursorSprite.y;
-            GameEngine.spawnSprite(24, this.targetX, this.targetY);
-            GameEngine.spawnSprite(this.sprites[selectedIndex].frameIds[1], this.markerX, this.markerY);
+        if (Math.abs(this.cursorSprite.posY - this.sprites[selectedIndex].posY) < 3) {
+            this.sprites[selectedIndex].posY = this.cursorSprite.posY;
+            GameEngine.spawn(24, this.targetX, this.targetY);
+            GameEngine.spawn(this.sprites[selectedIndex].values[1], this.markerX, this.markerY);
         }
     }
 
@@ -136,25 +136,25 @@ extends GameScreen {
 
     public final void releaseScene() {
         SoundManager.stop();
-        GameEngine.stopGame();
+        GameEngine.releaseAll();
     }
 
-    public final void onSpriteAdded(Sprite sprite) {
+    public final void updateSprite(Sprite sprite) {
     }
 
-    public final void onSpriteRemoved(Sprite sprite) {
+    public final void onAnimationEnd(Sprite sprite) {
     }
 
-    public final void onSpriteState(Sprite sprite, int state) {
+    public final void onBlocked(Sprite sprite, int state) {
     }
 
-    public final void onSpritePair(Sprite sprite, Sprite sprite2) {
+    public final void onCollision(Sprite sprite, Sprite sprite2) {
     }
 
-    public final void handleKey(int key) {
+    public final void onKeyPressed(int key) {
     }
 
-    public final void placeSprite(Sprite sprite) {
+    public final void onSpriteSpawned(Sprite sprite) {
         switch (sprite.type) {
             case 9: {
                 this.sprites[4] = sprite;
@@ -191,9 +191,9 @@ extends GameScreen {
         }
         switch (sprite.type) {
             case 23: {
-                this.markerX = sprite.x;
-                this.markerY = sprite.y;
-                GameEngine.addSprite(sprite);
+                this.markerX = sprite.posX;
+                this.markerY = sprite.posY;
+                GameEngine.remove(sprite);
                 break;
             }
             case 1: {
@@ -205,22 +205,22 @@ extends GameScreen {
             case 24: {
                 if (this.targetLocked) break;
                 this.targetLocked = true;
-                this.targetX = sprite.x;
-                this.targetY = sprite.y;
-                GameEngine.addSprite(sprite);
+                this.targetX = sprite.posX;
+                this.targetY = sprite.posY;
+                GameEngine.remove(sprite);
                 break;
             }
         }
     }
 
-    public final void onMessage(int message) {
+    public final void onKeyReleased(int message) {
     }
 
     public final void drawSprite(Sprite sprite, Graphics graphics) {
         switch (sprite.type) {
             case 24: {
                 // Text is chosen by the item's original index, the same value serveType uses.
-                CGameLogics3.drawTextLines(graphics, this.frameSets[CGameLogics4.shuffleOrder[selectedIndex]], sprite.x, sprite.y, 6, this.fontImage);
+                CGameLogics3.drawTextLines(graphics, this.frameSets[CGameLogics4.shuffleOrder[selectedIndex]], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
         }
