@@ -35,7 +35,7 @@ public final class GameEngine extends Thread {
     public static int screenHeight;
     public static Random random = new Random();
     // milliseconds a frame
-    private static final int FRAME_TIME = 50;
+    static int frameTime = 50;
     private static RecordStore store;
 
     public EngineCanvas canvas;
@@ -78,7 +78,7 @@ public final class GameEngine extends Thread {
     private int viewHeight;
     // game keys waiting for the next frame, released keys negative
     private int[] keys = new int[32];
-    private int keyCount;
+    int keyCount;
     private boolean running = true;
 
     public GameEngine() {
@@ -91,7 +91,7 @@ public final class GameEngine extends Thread {
     }
 
     /**
-     * One frame every FRAME_TIME ms while the canvas is not paused.
+     * One frame every frameTime ms while the canvas is not paused.
      */
     public void run() {
         while (this.running) {
@@ -99,7 +99,7 @@ public final class GameEngine extends Thread {
             if (this.canvas.state != 1) {
                 frame();
             }
-            long wait = FRAME_TIME - (System.currentTimeMillis() - start);
+            long wait = frameTime - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(wait > 0 ? wait : 1);
             } catch (InterruptedException ignored) {
