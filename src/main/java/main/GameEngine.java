@@ -247,8 +247,8 @@ public final class GameEngine extends Thread {
      * Switches to screen after the current frame. Mode is handed to the screen as core.mode.
      */
     public static void showScreen(int screen, int mode) {
-        core.nextScreen = screen;
         core.nextMode = mode;
+        core.nextScreen = screen;
     }
 
     /**

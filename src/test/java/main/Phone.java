@@ -24,11 +24,12 @@ final class Phone {
     }
 
     /**
-     * Starts the MIDlet, ten times the usual frame rate, and waits for the sound question.
+     * Starts the MIDlet with a memory or file record store, ten times the usual frame rate, and
+     * waits for the sound question.
      */
-    static void start() {
+    static void start(String recordStore) {
         GameEngine.frameTime = 10;
-        Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "main.Main"});
+        Headless.main(new String[]{"--rms", recordStore, "--appclassloader", "system", "main.Main"});
         waitForScreen(2, 10);
         waitFor("the canvas on the display", new Condition() {
             public boolean holds() {
@@ -43,7 +44,7 @@ final class Phone {
      */
     static void menu(boolean sound) {
         if (Main.instance == null) {
-            start();
+            start("memory");
             press(sound ? UP : DOWN);
             press(FIRE);
         }

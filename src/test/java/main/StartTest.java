@@ -9,7 +9,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void soundQuestionThenWaitThenTitleThenMenu() {
-        Phone.start();
+        Phone.start("memory");
         Phone.press(Phone.DOWN);
         assertEquals(1, Phone.first(20).state);
         Phone.press(Phone.UP);
