@@ -38,9 +38,16 @@ public class HiscoreTest {
 
     @Test
     public void zeroAndTiesStayOutAndANewScoreDropsTheLowest() throws Exception {
-        Phone.menu(false);
-        // an empty table, but zero never enters
-        loseWith(0);
+        Phone.menu(true);
+        // an empty table, but zero never enters; the lost screen has its track
+        CGameLogics2.score = 0;
+        GameEngine.showScreen(2, 4);
+        Phone.waitFor("the lost screen's track", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.on(2, 4) && SoundManager.player != null;
+            }
+        });
+        Phone.press(Phone.FIRE);
         Phone.waitForScreen(3, 1);
         Hiscores.write(new Object[]{"E", 500, 1, "D", 400, 10, "C", 300, 11, "B", 200, 24, "A", 100, 27});
         loseWith(100);

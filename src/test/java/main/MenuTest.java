@@ -3,6 +3,7 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -78,9 +79,15 @@ public class MenuTest {
         Phone.choose(3);
         assertTrue(CGameLogics1.soundEnabled);
         assertTrue(SoundManager.enabled);
+        Phone.waitFor("the track", new Phone.Condition() {
+            public boolean holds() {
+                return SoundManager.player != null;
+            }
+        });
         Phone.press(Phone.FIRE);
         assertFalse(CGameLogics1.soundEnabled);
         assertFalse(SoundManager.enabled);
+        assertNull(SoundManager.player);
         for (int i = 0; i < 3; ++i) {
             Phone.press(Phone.UP);
         }

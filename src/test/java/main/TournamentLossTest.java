@@ -14,6 +14,7 @@ public class TournamentLossTest {
         Phone.waitForScreen(1, 1);
         Phone.sequence();
         Phone.waitForScreen(2, 2);
+        assertNull("sound is off: no track for the match and the tally", SoundManager.player);
         while (Phone.on(2, 2)) {
             Phone.press(Phone.FIRE);
         }
