@@ -15,6 +15,14 @@ public class TournamentLossTest {
         Phone.sequence();
         Phone.waitForScreen(2, 2);
         assertNull("sound is off: no track for the match and the tally", SoundManager.player);
+        // left to itself the tally counts up to the match's total, one frame drawn an update
+        Phone.waitFor("the tally", new Phone.Condition() {
+            public boolean holds() {
+                return CGameLogics2.total == CGameLogics1.totalScore;
+            }
+        });
+        Phone.sleep(500);
+        assertEquals(CGameLogics1.totalScore, CGameLogics2.total);
         while (Phone.on(2, 2)) {
             Phone.press(Phone.FIRE);
         }
