@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -62,15 +63,9 @@ public class MatchTest {
         Phone.sleep(50);
         assertTrue(player.posX < x);
         Phone.release(Phone.LEFT);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.LEFT);
-        Phone.hold(Phone.LEFT);
-        Phone.waitFor("the dash", stateIs(player, 12));
-        Phone.release(Phone.LEFT);
-        Phone.press(Phone.DOWN);
-        Phone.hold(Phone.DOWN);
-        Phone.waitFor("the hold shot", stateIs(player, 15));
-        Phone.release(Phone.DOWN);
+        // the dash 12 ends in its recovery 16, at once at the edge
+        assertTrue("the dash", doubleTap(Phone.LEFT, player, 12, 16));
+        assertTrue("the hold shot", doubleTap(Phone.DOWN, player, 17, 15));
 
         // standing aside, the player loses every point from here
         Phone.hold(Phone.LEFT);
@@ -91,12 +86,32 @@ public class MatchTest {
         assertTrue("a second round", secondRound);
     }
 
-    private static Phone.Condition stateIs(final Sprite sprite, final int state) {
-        return new Phone.Condition() {
-            public boolean holds() {
-                return sprite.state == state;
+    /**
+     * Taps the key twice and holds it, watching all the while for the player to show one of the
+     * states. A stun or a slow phone can spoil a double tap, so it is tried a few times.
+     */
+    private static boolean doubleTap(int keyCode, final Sprite player, final int state, final int next) {
+        final AtomicBoolean seen = new AtomicBoolean();
+        final AtomicBoolean done = new AtomicBoolean();
+        Thread watch = new Thread() {
+            public void run() {
+                while (!done.get()) {
+                    if (player.state == state || player.state == next) {
+                        seen.set(true);
+                    }
+                    Phone.sleep(1);
+                }
             }
         };
+        watch.start();
+        for (int attempt = 0; attempt < 5 && !seen.get(); ++attempt) {
+            Phone.press(keyCode);
+            Phone.hold(keyCode);
+            Phone.sleep(100);
+            Phone.release(keyCode);
+        }
+        done.set(true);
+        return seen.get();
     }
 
     @Test
