@@ -79,11 +79,7 @@ public class MenuTest {
         Phone.choose(3);
         assertTrue(CGameLogics1.soundEnabled);
         assertTrue(SoundManager.enabled);
-        Phone.waitFor("the track", new Phone.Condition() {
-            public boolean holds() {
-                return SoundManager.player != null;
-            }
-        });
+        Phone.waitForTrack();
         Phone.press(Phone.FIRE);
         assertFalse(CGameLogics1.soundEnabled);
         assertFalse(SoundManager.enabled);

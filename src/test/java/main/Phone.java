@@ -106,6 +106,17 @@ final class Phone {
     }
 
     /**
+     * Waits for SoundManager to have made a player for a track.
+     */
+    static void waitForTrack() {
+        waitFor("a track", new Condition() {
+            public boolean holds() {
+                return SoundManager.player != null;
+            }
+        });
+    }
+
+    /**
      * The current screen's live sprites of type.
      */
     static Sprite[] sprites(int type) {

@@ -22,11 +22,7 @@ public class StartTest {
         assertTrue(SoundManager.enabled);
         assertTrue(CGameLogics1.soundEnabled);
         Phone.waitForScreen(2, 1);
-        Phone.waitFor("the title's track", new Phone.Condition() {
-            public boolean holds() {
-                return SoundManager.player != null;
-            }
-        });
+        Phone.waitForTrack();
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(3, 1);
         assertEquals(3, GameEngine.core.sprites.size());

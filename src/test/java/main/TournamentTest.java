@@ -8,14 +8,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class TournamentTest {
-    private static void waitForTrack() {
-        Phone.waitFor("a track", new Phone.Condition() {
-            public boolean holds() {
-                return SoundManager.player != null;
-            }
-        });
-    }
-
     /**
      * From the tally: fire shows the total, fire again leaves once the count is done.
      */
@@ -35,13 +27,13 @@ public class TournamentTest {
         for (int stage = 0; stage < 8; ++stage) {
             Phone.waitForScreen(4, 1);
             Phone.waitForScreen(1, stage % 4 + 1);
-            waitForTrack();
+            Phone.waitForTrack();
             opponents[stage] = CGameLogics1.ballType;
             assertNotNull(Phone.first(opponents[stage]));
             int before = CGameLogics1.totalScore;
             Phone.sequence();
             Phone.waitForScreen(2, 2);
-            waitForTrack();
+            Phone.waitForTrack();
             assertEquals(stage + 1, CGameLogics4.selectedIndex);
             assertTrue(CGameLogics1.totalScore > before);
             leaveTally();
@@ -56,7 +48,7 @@ public class TournamentTest {
         assertEquals(30, opponents[7]);
 
         Phone.waitForScreen(2, 3);
-        waitForTrack();
+        Phone.waitForTrack();
         assertEquals(CGameLogics1.totalScore, CGameLogics2.score);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(2, 6);
