@@ -75,6 +75,11 @@ public final class CGameLogics2 extends GameScreen {
                case 1:
                   tallyCount = 1;
                   tallyLimit = CGameLogics1.maxSpeed;
+                  if(tallyLimit < 1) {
+                     // nothing to count: start from 0 as step 0 does, so only the pause runs
+                     tallyCount = 0;
+                     tickDelay = 0;
+                  }
                   return;
                case 2:
                   tallyCount = 1;
@@ -300,8 +305,7 @@ public final class CGameLogics2 extends GameScreen {
       case 6:
          CGameLogics3.drawTextLines(g, this.lines, _wd >> 1, _hg - 5, 2, this.mediumFont);
          // The confirmed letters exist only in playerName. This rebuild writes the selected letter
-         // into position cursor. onKeyPressed confirms a letter by keeping substring(0, cursor), so
-         // it relies on a paint having run since letterIndex last changed.
+         // into position cursor; onKeyPressed writes it too when it confirms the letter.
          this.playerName = this.playerName.substring(0, this.cursor) + this.alphabet.charAt(this.letterIndex);
          // Pads the name to five characters, e.g. cursor 2 gives "XYA--". This needs cursor at
          // most 4, which holds because reaching 5 leaves this mode at once.
@@ -418,10 +422,10 @@ public final class CGameLogics2 extends GameScreen {
                return;
             } else {
                ++this.cursor;
+               // The selected character is appended here rather than by paint, since the letter may
+               // have changed, or the state may change, before another paint.
+               this.playerName = this.playerName.substring(0, this.cursor - 1) + this.alphabet.charAt(this.letterIndex);
                if(this.cursor == 5) {
-                  // At the fifth letter the selected character is appended here rather than by
-                  // paint, since the state changes before another paint.
-                  this.playerName = this.playerName.substring(0, this.cursor - 1) + this.alphabet.charAt(this.letterIndex);
                   this.saveHiscore();
                   GameEngine.showScreen(2, 5);
                   return;
@@ -735,6 +739,11 @@ public final class CGameLogics2 extends GameScreen {
             dos.writeInt(hiscoreScores[i]);
             dos.writeInt(hiscoreCharacters[i]);
          } catch (Exception e) {
+            try {
+               GameEngine.closeStore();
+            } catch (Exception ex) {
+               ;
+            }
             return;
          }
       }
@@ -745,9 +754,14 @@ public final class CGameLogics2 extends GameScreen {
          // Record 0 is rewritten whole with up to five entries, in the order loadHiscores reads
          // them: UTF name, int score, int character.
          GameEngine.writeRecord(0, data, 0, data.length);
-         GameEngine.closeStore();
       } catch (Exception e) {
          ;
+      } finally {
+         try {
+            GameEngine.closeStore();
+         } catch (Exception e) {
+            ;
+         }
       }
 
    }

@@ -83,7 +83,7 @@ extends GameScreen {
             }
             if (lastIndex == selectedIndex) {
                 GameEngine.spawn(24, this.targetX, this.targetY);
-                GameEngine.spawn(this.sprites[0].values[1], this.markerX, this.markerY);
+                GameEngine.spawn(this.sprites[selectedIndex].values[1], this.markerX, this.markerY);
             }
         } else {
             GameEngine.spawn(24, this.targetX, this.targetY);
@@ -137,6 +137,7 @@ extends GameScreen {
     public final void releaseScene() {
         SoundManager.stop();
         GameEngine.releaseAll();
+        this.targetLocked = false;
     }
 
     public final void updateSprite(Sprite sprite) {
@@ -200,8 +201,8 @@ extends GameScreen {
                 this.cursorSprite = sprite;
                 break;
             }
-            // Only the first type 24 sprite sets the target position; later ones are left
-            // untouched.
+            // Only the first type 24 sprite of a showing sets the target position; later ones are
+            // left untouched.
             case 24: {
                 if (this.targetLocked) break;
                 this.targetLocked = true;

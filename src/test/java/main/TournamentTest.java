@@ -26,6 +26,18 @@ public class TournamentTest {
         int[] opponents = new int[8];
         for (int stage = 0; stage < 8; ++stage) {
             Phone.waitForScreen(4, 1);
+            // once the roller stops, the marker and one opponent text; none shown while it rolls
+            Phone.waitFor("the roller's marker", new Phone.Condition() {
+                public boolean holds() {
+                    for (int type = 12; type <= 19; ++type) {
+                        if (Phone.first(type) != null) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            assertEquals(1, Phone.sprites(24).length);
             Phone.waitForScreen(1, stage % 4 + 1);
             Phone.waitForTrack();
             opponents[stage] = CGameLogics1.ballType;
