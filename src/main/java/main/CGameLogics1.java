@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Match screen with the player in the top half (spawned at y = h/4) and an opponent of sprite type
- * ballType in the bottom half (y = 3h/4). The ball travels along y. A round goes to whoever first
- * reaches 3 points, and the match ends on the second round won or lost. While screenState is 2 the
- * in-game menu is open and all sprite logic is frozen.
+ * opponentType in the bottom half (y = 3h/4). The ball travels along y. A round goes to whoever
+ * first reaches 3 points, and the match ends on the second round won or lost. While screenState is
+ * 2 the in-game menu is open and all sprite logic is frozen.
  */
 public final class CGameLogics1 extends GameScreen {
 
@@ -63,8 +63,8 @@ public final class CGameLogics1 extends GameScreen {
     private Sprite playerSprite;
     private Sprite bonusSprite;       // the ball
     public static int gameMode;
-    public static int ballType;       // sprite type of the opponent
-    public static int serveType;
+    public static int opponentType;       // sprite type of the opponent
+    public static int opponentNumber;
     private Sprite enemySprite;
     private Sprite shuttleSprite;
     private Sprite projectileSprite;
@@ -336,8 +336,8 @@ public final class CGameLogics1 extends GameScreen {
         this.contactLatched = false;
         GameEngine.spawn(2, screenWidth / 2, screenHeight / 4);
         // enemySprite must be set before computeTargetX below, which reads its y.
-        this.enemySprite = GameEngine.spawn(ballType, screenWidth / 2, screenHeight / 2 + screenHeight / 4);
-        GameEngine.setCounter(35, serveType);
+        this.enemySprite = GameEngine.spawn(opponentType, screenWidth / 2, screenHeight / 2 + screenHeight / 4);
+        GameEngine.setCounter(35, opponentNumber);
         this.waitTimer = 20;
         Sprite sprite;
         (sprite = GameEngine.spawn(17, screenWidth / 2, screenHeight / 2)).setState(this.roundCount + this.roundLevel);
@@ -556,19 +556,19 @@ public final class CGameLogics1 extends GameScreen {
         if (CGameLogics1.screenState == 2) {
             return;
         }
-        if (sprite.type == CGameLogics1.ballType) {
-            // leftAnim and downAnim are the values passed to setCounter(ballType, ...) after the
-            // opponent or the player scores. In either state the opponent waits out serveDelay
+        if (sprite.type == CGameLogics1.opponentType) {
+            // leftAnim and downAnim are the values passed to setCounter(opponentType, ...) after
+            // the opponent or the player scores. In either state the opponent waits out serveDelay
             // before the next serve.
             if (this.enemySprite.state == this.downAnim || this.enemySprite.state == this.leftAnim) {
                 // Three points end the round. A type-8 sprite (player) or type-9 sprite (opponent)
                 // then runs 38 updates and calls onRoundEnd.
                 if (this.playerScore >= 3) {
-                    GameEngine.setCounter(CGameLogics1.ballType, this.upAnim);
+                    GameEngine.setCounter(CGameLogics1.opponentType, this.upAnim);
                     GameEngine.spawn(8, screenWidth / 2, screenHeight / 2);
                     this.volleyTimer = 37;
                 } else if (this.opponentScore >= 3) {
-                    GameEngine.setCounter(CGameLogics1.ballType, this.rightAnim);
+                    GameEngine.setCounter(CGameLogics1.opponentType, this.rightAnim);
                     GameEngine.spawn(9, screenWidth / 2, screenHeight / 2);
                     this.volleyTimer = 37;
                 }
@@ -595,7 +595,7 @@ public final class CGameLogics1 extends GameScreen {
                     if (maxSpeed < this.speed) {
                         maxSpeed = this.speed;
                     }
-                    GameEngine.setCounter(CGameLogics1.ballType, 0);
+                    GameEngine.setCounter(CGameLogics1.opponentType, 0);
                     this.computeTargetX(this.enemySprite.posY);
                 }
             }
@@ -603,7 +603,7 @@ public final class CGameLogics1 extends GameScreen {
             // runs out, but skips states that are mid-action; those are ended by onAnimationEnd.
             // The second moves one step in the current state and drops to idle at the edge of the
             // bottom half.
-            switch (CGameLogics1.ballType) {
+            switch (CGameLogics1.opponentType) {
                 case 1: {
                     final Sprite enemy = this.enemySprite;
                     --this.shotCooldown;
@@ -1662,7 +1662,7 @@ public final class CGameLogics1 extends GameScreen {
                     GameEngine.remove(this.shuttleSprite);
                     // leftAnim is the value the serve code checks for before serving the next ball
                     // toward the player.
-                    GameEngine.setCounter(CGameLogics1.ballType, this.leftAnim);
+                    GameEngine.setCounter(CGameLogics1.opponentType, this.leftAnim);
                     this.serveDelay = 30;
                     // Counts points lost across the whole match, for the end score.
                     CGameLogics1.losses++;
@@ -1679,7 +1679,7 @@ public final class CGameLogics1 extends GameScreen {
                     GameEngine.remove(sprite);
                     GameEngine.remove(this.shuttleSprite);
                     // downAnim makes the next serve go toward the opponent.
-                    GameEngine.setCounter(CGameLogics1.ballType, this.downAnim);
+                    GameEngine.setCounter(CGameLogics1.opponentType, this.downAnim);
                     this.serveDelay = 30;
                     CGameLogics1.wins++;
                 }
@@ -1735,7 +1735,7 @@ public final class CGameLogics1 extends GameScreen {
                 if (--this.volleyTimer == -1) {
                     GameEngine.remove(sprite);
                     GameEngine.signal(2);
-                    GameEngine.signal(CGameLogics1.ballType);
+                    GameEngine.signal(CGameLogics1.opponentType);
                     if (sprite.type == 8) {
                         this.onRoundEnd(8);
                         return;
@@ -1852,7 +1852,7 @@ public final class CGameLogics1 extends GameScreen {
     public final void onCollision(Sprite sprite, Sprite other) {
         switch (other.type) {
             case 3: {
-                if (sprite.type == CGameLogics1.ballType) {
+                if (sprite.type == CGameLogics1.opponentType) {
                     switch (sprite.type) {
                         case 1: {
                             // No swing is started right after the player's hold shot. Otherwise

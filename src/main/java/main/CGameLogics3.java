@@ -87,10 +87,10 @@ extends GameScreen {
                             CGameLogics1.animFrame = Math.abs(GameEngine.random.nextInt() % 4) + 1;
                             int[] balls = new int[]{25, 10, 11, 1, 24, 27};
                             int pick = Math.abs(GameEngine.random.nextInt() % balls.length);
-                            CGameLogics1.ballType = balls[pick];
-                            // serveType is 1-based and matches the position in balls, so it is
+                            CGameLogics1.opponentType = balls[pick];
+                            // opponentNumber is 1-based and matches the position in balls, so it is
                             // 1..6.
-                            CGameLogics1.serveType = pick + 1;
+                            CGameLogics1.opponentNumber = pick + 1;
                             CGameLogics1.gameMode = 1;
                             GameEngine.showScreen(1, CGameLogics1.startMode);
                             return;

@@ -100,9 +100,9 @@ extends GameScreen {
             --this.countdown;
             if (this.countdown < 0) {
                 CGameLogics1.gameMode = 2;
-                CGameLogics1.ballType = this.sprites[selectedIndex].values[0];
-                // The +1 gives serveType as the item's original unshuffled index, 1..8.
-                CGameLogics1.serveType = CGameLogics4.shuffleOrder[selectedIndex] + 1;
+                CGameLogics1.opponentType = this.sprites[selectedIndex].values[0];
+                // The +1 gives opponentNumber as the item's original unshuffled index, 1..8.
+                CGameLogics1.opponentNumber = CGameLogics4.shuffleOrder[selectedIndex] + 1;
                 CGameLogics1.startMode = CGameLogics1.startMode % 4 + 1;
                 GameEngine.showScreen(1, CGameLogics1.startMode);
             }
@@ -220,7 +220,7 @@ extends GameScreen {
     public final void drawSprite(Sprite sprite, Graphics graphics) {
         switch (sprite.type) {
             case 24: {
-                // Text is chosen by the item's original index, the same value serveType uses.
+                // Text is chosen by the item's original index, the same value opponentNumber uses.
                 CGameLogics3.drawTextLines(graphics, this.frameSets[CGameLogics4.shuffleOrder[selectedIndex]], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }

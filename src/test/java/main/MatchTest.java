@@ -30,7 +30,7 @@ public class MatchTest {
         GameEngine.random = new Random(seedForOpponent25());
         Phone.choose(0);
         Phone.waitForScreen(1, 1);
-        assertEquals(25, CGameLogics1.ballType);
+        assertEquals(25, CGameLogics1.opponentType);
         Sprite player = Phone.first(2);
                 // the round intro comes before the serve
         assertNotNull(Phone.first(17));

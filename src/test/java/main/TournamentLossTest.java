@@ -28,7 +28,7 @@ public class TournamentLossTest {
         }
         Phone.waitForScreen(4, 1);
         Phone.waitForScreen(1, 2);
-        int opponent = CGameLogics1.ballType;
+        int opponent = CGameLogics1.opponentType;
         // standing aside, the player loses every point
         Phone.hold(Phone.LEFT);
         Phone.waitForScreen(2, 4);

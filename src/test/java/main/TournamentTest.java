@@ -40,7 +40,7 @@ public class TournamentTest {
             assertEquals(1, Phone.sprites(24).length);
             Phone.waitForScreen(1, stage % 4 + 1);
             Phone.waitForTrack();
-            opponents[stage] = CGameLogics1.ballType;
+            opponents[stage] = CGameLogics1.opponentType;
             assertNotNull(Phone.first(opponents[stage]));
             int before = CGameLogics1.totalScore;
             Phone.sequence();
