@@ -61,7 +61,7 @@ public final class CGameLogics1 extends GameScreen {
      */
     private int[] menuButtonIds = new int[4];
     private Sprite playerSprite;
-    private Sprite bonusSprite;       // the ball
+    private Sprite ballSprite;
     public static int gameMode;
     public static int opponentType;       // sprite type of the opponent
     public static int opponentNumber;
@@ -85,7 +85,7 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Bit 15 of (ball y - halfHeight) at the last check.
      */
-    private int prevAngle;
+    private int ballSide;
     /**
      * Frames for the type-17 intro; 20 gives 21 updates before it is removed.
      */
@@ -147,8 +147,8 @@ public final class CGameLogics1 extends GameScreen {
     // Score / match state
     private int playerScore = 0;
     private int opponentScore = 0;
-    private int roundCount = 0;       // rounds won
-    private int roundLevel = 0;       // rounds lost
+    private int roundsWon = 0;
+    private int roundsLost = 0;
 
     // Speed rises every 5 hits, up to 8
     private int speedTick = 0;
@@ -187,7 +187,7 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Rounds lost, copied in when the match is won; 0 earns the 100-point bonus.
      */
-    public static int roundScore;
+    public static int matchRoundsLost;
     /**
      * Highest speed reached in the match, 3..8 once a round has started.
      */
@@ -195,7 +195,7 @@ public final class CGameLogics1 extends GameScreen {
     public static int totalScore;
     private static int highScore;
     public static boolean soundEnabled;
-    public static int animFrame = 1;  // music track number (1-based, wraps at 4)
+    public static int musicTrack = 1;  // 1-based, wraps at 4
 
     // Key sequence that sends the ball past the opponent
     private static int[] comboSequence = {11, 18, 12, 14};
@@ -211,12 +211,12 @@ public final class CGameLogics1 extends GameScreen {
         comboIndex = 0;
         switch (event) {
             case 8: {
-                ++roundCount;
+                ++roundsWon;
                 switch (gameMode) {
                     case 1: {
                         // In mode 1 the match ends on the second round won and posts (2,1) with no
                         // score tally.
-                        if (roundCount == 2) {
+                        if (roundsWon == 2) {
                             SoundManager.stop();
                             GameEngine.showScreen(2, 1);
                             return;
@@ -225,19 +225,19 @@ public final class CGameLogics1 extends GameScreen {
                         return;
                     }
                     case 2: {
-                        if (roundCount == 2) {
+                        if (roundsWon == 2) {
                             SoundManager.stop();
                             // From here roundStartTime holds the elapsed match time in ms, not a
                             // start time. abs keeps it non-negative if the clock went backwards.
                             roundStartTime = Math.abs(System.currentTimeMillis() - roundStartTime);
-                            CGameLogics1.roundScore = roundLevel;
+                            CGameLogics1.matchRoundsLost = roundsLost;
                             CGameLogics2.counter = 0;
                             CGameLogics2.total = totalScore;
                             // Example: wins 6, losses 1, maxSpeed 5, no rounds lost and 90 s
                             // elapsed give 250 + 250 + 100 + 250 = 850. Under 60 s both time
                             // bonuses apply, 750 together, and losing no point at all adds 500
                             // more. wins and losses count points, not rounds.
-                            totalScore += (wins - losses) * 50 + maxSpeed * 50 + (roundScore == 0 ? 100 : 0) + (roundStartTime < 120000L ? 250 : 0) + (roundStartTime < 60000L ? 500 : 0) + (losses == 0 ? 500 : 0);
+                            totalScore += (wins - losses) * 50 + maxSpeed * 50 + (matchRoundsLost == 0 ? 100 : 0) + (roundStartTime < 120000L ? 250 : 0) + (roundStartTime < 60000L ? 500 : 0) + (losses == 0 ? 500 : 0);
                             if (highScore < totalScore) {
                                 highScore = totalScore;
                             }
@@ -264,10 +264,10 @@ public final class CGameLogics1 extends GameScreen {
                 }
             }
             case 9: {
-                ++roundLevel;
+                ++roundsLost;
                 switch (gameMode) {
                     case 1: {
-                        if (roundLevel == 2) {
+                        if (roundsLost == 2) {
                             SoundManager.stop();
                             GameEngine.showScreen(2, 1);
                             return;
@@ -276,7 +276,7 @@ public final class CGameLogics1 extends GameScreen {
                         return;
                     }
                     case 2: {
-                        if (roundLevel == 2) {
+                        if (roundsLost == 2) {
                             SoundManager.stop();
                             // On a lost match, the opponent's sprite type is handed on together
                             // with the unchanged total.
@@ -340,7 +340,7 @@ public final class CGameLogics1 extends GameScreen {
         GameEngine.setCounter(35, opponentNumber);
         this.waitTimer = 20;
         Sprite sprite;
-        (sprite = GameEngine.spawn(17, screenWidth / 2, screenHeight / 2)).setState(this.roundCount + this.roundLevel);
+        (sprite = GameEngine.spawn(17, screenWidth / 2, screenHeight / 2)).setState(this.roundsWon + this.roundsLost);
         this.speedTick = 0;
         this.speed = 3;
         if (maxSpeed < this.speed) {
@@ -516,17 +516,17 @@ public final class CGameLogics1 extends GameScreen {
             int[] table = {0, 0, 1, 1, 1, 2, 2, 2};
         }
         CGameLogics1.screenState = 1;
-        this.roundCount = 0;
-        this.roundLevel = 0;
+        this.roundsWon = 0;
+        this.roundsLost = 0;
         CGameLogics1.wins = 0;
         CGameLogics1.losses = 0;
         CGameLogics1.roundStartTime = System.currentTimeMillis();
-        CGameLogics1.roundScore = 0;
+        CGameLogics1.matchRoundsLost = 0;
         CGameLogics1.maxSpeed = 0;
         // Must come after the counter resets above, because resetRound raises maxSpeed to 3.
         this.resetRound();
         if (SoundManager.enabled) {
-            this.playTrack(CGameLogics1.animFrame);
+            this.playTrack(CGameLogics1.musicTrack);
         }
     }
 
@@ -540,8 +540,8 @@ public final class CGameLogics1 extends GameScreen {
             GameEngine.releaseImage(this.fontImageAlt);
             GameEngine.releaseAll();
         }
-        if (++CGameLogics1.animFrame > 4) {
-            CGameLogics1.animFrame = 1;
+        if (++CGameLogics1.musicTrack > 4) {
+            CGameLogics1.musicTrack = 1;
         }
     }
 
@@ -1604,8 +1604,8 @@ public final class CGameLogics1 extends GameScreen {
                             // & binds looser than -, so this is bit 15 of (posY - halfHeight). The
                             // bit is set above the middle line and clear below it, for offsets
                             // within ±32767, so it changes exactly when the ball crosses the line.
-                            if ((side = sprite.posY - this.halfHeight & 0x8000) != this.prevAngle) {
-                                this.prevAngle = side;
+                            if ((side = sprite.posY - this.halfHeight & 0x8000) != this.ballSide) {
+                                this.ballSide = side;
                                 if ((GameEngine.random.nextInt() & 0x3FF) < 400) {
                                     this.ballDx = -this.ballDx;
                                 }
@@ -1647,15 +1647,15 @@ public final class CGameLogics1 extends GameScreen {
                     this.attacking = false;
                     // Type 31 is spawned only for these combinations of rounds lost so far and the
                     // opponent's point count.
-                    if (this.roundLevel == 0 && this.opponentScore == 2) {
+                    if (this.roundsLost == 0 && this.opponentScore == 2) {
                         GameEngine.spawn(31, 0, 0).setState(0);
-                    } else if (this.roundLevel == 0 && this.opponentScore >= 3) {
+                    } else if (this.roundsLost == 0 && this.opponentScore >= 3) {
                         GameEngine.spawn(31, 0, 0).setState(1);
-                    } else if (this.roundLevel == 1 && this.opponentScore == 2) {
+                    } else if (this.roundsLost == 1 && this.opponentScore == 2) {
                         GameEngine.spawn(31, 0, 0).setState(2);
-                    } else if (this.roundLevel == 2 && this.opponentScore == 2) {
+                    } else if (this.roundsLost == 2 && this.opponentScore == 2) {
                         GameEngine.spawn(31, 0, 0).setState(2);
-                    } else if (this.roundLevel == 1 && this.opponentScore >= 3) {
+                    } else if (this.roundsLost == 1 && this.opponentScore >= 3) {
                         GameEngine.spawn(31, 0, 0).setState(3);
                     }
                     GameEngine.remove(sprite);
@@ -2076,8 +2076,8 @@ public final class CGameLogics1 extends GameScreen {
                                     // A return while cooldown is still exactly 100 puts the ball
                                     // into state 1, the charged shot whose x direction may later
                                     // reverse at the middle line.
-                                    if (this.cooldown == 100 && this.bonusSprite != null) {
-                                        this.bonusSprite.setState(1);
+                                    if (this.cooldown == 100 && this.ballSprite != null) {
+                                        this.ballSprite.setState(1);
                                     }
                                     this.setAngleFrom(other, sprite);
                                     this.ballDy = -this.speed;
@@ -2117,8 +2117,8 @@ public final class CGameLogics1 extends GameScreen {
                             }
                             if (sprite.state == 5) {
                                 if (!this.contactLatched) {
-                                    if (this.cooldown == 100 && this.bonusSprite != null) {
-                                        this.bonusSprite.setState(1);
+                                    if (this.cooldown == 100 && this.ballSprite != null) {
+                                        this.ballSprite.setState(1);
                                     }
                                     this.setAngleFrom(other, sprite);
                                     this.ballDy = -this.speed;
@@ -2153,8 +2153,8 @@ public final class CGameLogics1 extends GameScreen {
                             }
                             if (sprite.state == 9) {
                                 if (!this.contactLatched) {
-                                    if (this.cooldown == 100 && this.bonusSprite != null) {
-                                        this.bonusSprite.setState(1);
+                                    if (this.cooldown == 100 && this.ballSprite != null) {
+                                        this.ballSprite.setState(1);
                                     }
                                     this.setAngleFrom(other, sprite);
                                     this.ballDy = -this.speed;
@@ -2351,7 +2351,7 @@ public final class CGameLogics1 extends GameScreen {
                                 CGameLogics1.soundEnabled = !CGameLogics1.soundEnabled;
                                 SoundManager.enabled = CGameLogics1.soundEnabled;
                                 if (CGameLogics1.soundEnabled) {
-                                    this.playTrack(CGameLogics1.animFrame);
+                                    this.playTrack(CGameLogics1.musicTrack);
                                     this.lastKey = i;
                                     this.lastKeyTime = System.currentTimeMillis();
                                     return;
@@ -2450,10 +2450,10 @@ public final class CGameLogics1 extends GameScreen {
                         // down and sets the scores so that the point awarded on the next ball
                         // update is the third, with one round already counted as won. That round
                         // end then reaches onRoundEnd(8) as the second won round.
-                        if (this.bonusSprite != null) {
-                            this.bonusSprite.posY = screenHeight + 10;
+                        if (this.ballSprite != null) {
+                            this.ballSprite.posY = screenHeight + 10;
                             this.ballDy = 5;
-                            this.roundCount = 1;
+                            this.roundsWon = 1;
                             this.playerScore = 2;
                         }
                     }
@@ -2809,10 +2809,10 @@ public final class CGameLogics1 extends GameScreen {
                 // A new ball clears cooldown, so a charged shot never carries over to the next
                 // serve.
                 this.cooldown = 0;
-                this.bonusSprite = sprite;
+                this.ballSprite = sprite;
                 // Seeds the side record from the ball's spawn position, so the first crossing test
                 // in the ball update compares against where the ball really started.
-                this.prevAngle = this.bonusSprite.posY - this.halfHeight & 0x8000;
+                this.ballSide = this.ballSprite.posY - this.halfHeight & 0x8000;
                 return;
             }
             case 29: {

@@ -207,7 +207,7 @@ public final class CGameLogics2 extends GameScreen {
                total += 0;
                break;
             case 3:
-               total += CGameLogics1.roundScore == 0?100:0;
+               total += CGameLogics1.matchRoundsLost == 0?100:0;
                break;
             case 4:
                // A time under 60000 earns both this 250 and the 500 below, 750 in all.
@@ -264,7 +264,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 3) {
-            int points = CGameLogics1.roundScore == 0?100:0;
+            int points = CGameLogics1.matchRoundsLost == 0?100:0;
             if(points == 0) {
                lineY += lineHeight;
             } else {

@@ -84,7 +84,7 @@ extends GameScreen {
                             CGameLogics1.startMode = modes[0];
                             // The % runs before Math.abs, so the result is always 1..4, even for
                             // Integer.MIN_VALUE.
-                            CGameLogics1.animFrame = Math.abs(GameEngine.random.nextInt() % 4) + 1;
+                            CGameLogics1.musicTrack = Math.abs(GameEngine.random.nextInt() % 4) + 1;
                             int[] balls = new int[]{25, 10, 11, 1, 24, 27};
                             int pick = Math.abs(GameEngine.random.nextInt() % balls.length);
                             CGameLogics1.opponentType = balls[pick];
@@ -96,7 +96,7 @@ extends GameScreen {
                             return;
                         }
                         case 1: {
-                            CGameLogics1.animFrame = Math.abs(GameEngine.random.nextInt() % 4) + 1;
+                            CGameLogics1.musicTrack = Math.abs(GameEngine.random.nextInt() % 4) + 1;
                             // startMode 0 makes the first match chosen in CGameLogics4 start with
                             // mode 0 % 4 + 1 = 1.
                             CGameLogics1.totalScore = 0;
