@@ -89,15 +89,15 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Frames for the type-17 intro; 20 gives 21 updates before it is removed.
      */
-    private int waitTimer;
+    private int introTimer;
     /**
      * Frames for the type-7 sprite; 20 gives 21 updates before the serve.
      */
-    private int hitTimer;
+    private int serveTimer;
     /**
      * 37 gives 38 updates before the round-end sprite calls onRoundEnd.
      */
-    private int volleyTimer;
+    private int roundEndTimer;
     /**
      * Updates until the opponent picks a new movement state.
      */
@@ -125,15 +125,15 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Life of the type-10 projectile; while it is non-zero, no new one starts.
      */
-    private int timerA;
+    private int projectileTimer;
     /**
      * Life in updates of a type-14 sprite in state 1.
      */
-    private int timerB;
+    private int trapTimer;
     /**
      * Stun updates for the player in state 6; 12 gives 13.
      */
-    private int timerC = 0;
+    private int stunTimer = 0;
     /**
      * Set on the player's first ball contact in a swing and cleared when that swing ends, so one
      * swing returns the ball only once.
@@ -338,7 +338,7 @@ public final class CGameLogics1 extends GameScreen {
         // enemySprite must be set before computeTargetX below, which reads its y.
         this.enemySprite = GameEngine.spawn(opponentType, screenWidth / 2, screenHeight / 2 + screenHeight / 4);
         GameEngine.setCounter(35, opponentNumber);
-        this.waitTimer = 20;
+        this.introTimer = 20;
         Sprite sprite;
         (sprite = GameEngine.spawn(17, screenWidth / 2, screenHeight / 2)).setState(this.roundsWon + this.roundsLost);
         this.speedTick = 0;
@@ -354,8 +354,8 @@ public final class CGameLogics1 extends GameScreen {
         this.ballY = screenHeight / 2;
         this.computeTargetX(this.enemySprite.posY);
         this.rallyCounter = 0;
-        this.timerA = 0;
-        this.timerB = 0;
+        this.projectileTimer = 0;
+        this.trapTimer = 0;
         // Clears pending double-tap flags so a tap from the last round cannot trigger a dash.
         for (int i = 0; i < this.keyHeld.length; ++i) {
             this.keyHeld[i] = false;
@@ -566,11 +566,11 @@ public final class CGameLogics1 extends GameScreen {
                 if (this.playerScore >= 3) {
                     GameEngine.setCounter(CGameLogics1.opponentType, this.upAnim);
                     GameEngine.spawn(8, screenWidth / 2, screenHeight / 2);
-                    this.volleyTimer = 37;
+                    this.roundEndTimer = 37;
                 } else if (this.opponentScore >= 3) {
                     GameEngine.setCounter(CGameLogics1.opponentType, this.rightAnim);
                     GameEngine.spawn(9, screenWidth / 2, screenHeight / 2);
-                    this.volleyTimer = 37;
+                    this.roundEndTimer = 37;
                 }
                 if (--this.serveDelay < 0) {
                     this.ballX = screenWidth >> 1;
@@ -587,8 +587,8 @@ public final class CGameLogics1 extends GameScreen {
                         this.ballDy = 1;
                     }
                     this.rallyCounter = 0;
-                    this.timerA = 0;
-                    this.timerB = 0;
+                    this.projectileTimer = 0;
+                    this.trapTimer = 0;
                     // Every serve restarts the speed at 3. maxSpeed still keeps the match peak.
                     this.speedTick = 0;
                     this.speed = 3;
@@ -796,13 +796,13 @@ public final class CGameLogics1 extends GameScreen {
                                         enemy.setState(6);
                                         break;
                                     }
-                                    // A type-15 projectile starts only after timerA has run down
-                                    // from the previous one. Below, it follows the opponent every
-                                    // update until it is removed.
-                                    if (this.timerA == 0 && (GameEngine.random.nextInt() & 0x3FF) < 30) {
+                                    // A type-15 projectile starts only after projectileTimer has
+                                    // run down from the previous one. Below, it follows the
+                                    // opponent every update until it is removed.
+                                    if (this.projectileTimer == 0 && (GameEngine.random.nextInt() & 0x3FF) < 30) {
                                         this.actionTimer = 30;
                                         this.canAttack = false;
-                                        this.timerA = 75;
+                                        this.projectileTimer = 75;
                                         this.projectileSprite = GameEngine.spawn(15, enemy.posX, enemy.posY);
                                     }
                                 }
@@ -910,7 +910,7 @@ public final class CGameLogics1 extends GameScreen {
                                     if ((GameEngine.random.nextInt() & 0x3FF) < 30) {
                                         this.actionTimer = 30;
                                         this.canAttack = false;
-                                        this.timerB = 40;
+                                        this.trapTimer = 40;
                                         // Spawns a type-14 sprite at a random spot in the top
                                         // half, inset 10 px: x in 10..w-11 and y in 10..h/2-11.
                                         // The modulus needs w > 20 and h/2 > 20.
@@ -1540,8 +1540,8 @@ public final class CGameLogics1 extends GameScreen {
                         break;
                     }
                     case 6: {
-                        // Every stun sets timerC to 12, so the player recovers after 13 updates.
-                        if (--this.timerC < 0) {
+                        // Every stun sets stunTimer to 12, so the player recovers after 13 updates.
+                        if (--this.stunTimer < 0) {
                             sprite.setState(0);
                         }
                         break;
@@ -1641,7 +1641,7 @@ public final class CGameLogics1 extends GameScreen {
                     this.ballHeld = false;
                     GameEngine.setCounter(36, ++this.opponentScore);
                     GameEngine.signal(15);
-                    this.timerB = 0;
+                    this.trapTimer = 0;
                     GameEngine.setCounter(14, 2);
                     this.hitCount = 0;
                     this.attacking = false;
@@ -1672,7 +1672,7 @@ public final class CGameLogics1 extends GameScreen {
                     this.ballHeld = false;
                     GameEngine.setCounter(33, ++this.playerScore);
                     GameEngine.signal(15);
-                    this.timerB = 0;
+                    this.trapTimer = 0;
                     GameEngine.setCounter(14, 2);
                     this.hitCount = 0;
                     this.attacking = false;
@@ -1704,13 +1704,13 @@ public final class CGameLogics1 extends GameScreen {
             case 7: {
                 // After the round intro, serves a new ball from 10 px above centre toward the
                 // player.
-                if (--this.hitTimer >= 0) {
+                if (--this.serveTimer >= 0) {
                     return;
                 }
                 GameEngine.remove(sprite);
                 this.rallyCounter = 0;
-                this.timerA = 0;
-                this.timerB = 0;
+                this.projectileTimer = 0;
+                this.trapTimer = 0;
                 this.canAttack = true;
                 this.speedTick = 0;
                 this.speed = 3;
@@ -1731,8 +1731,8 @@ public final class CGameLogics1 extends GameScreen {
             }
             case 8:
             case 9: {
-                // volleyTimer 37 ends on the 38th update.
-                if (--this.volleyTimer == -1) {
+                // roundEndTimer 37 ends on the 38th update.
+                if (--this.roundEndTimer == -1) {
                     GameEngine.remove(sprite);
                     GameEngine.signal(2);
                     GameEngine.signal(CGameLogics1.opponentType);
@@ -1764,9 +1764,9 @@ public final class CGameLogics1 extends GameScreen {
             case 14: {
                 switch (sprite.state) {
                     case 1:
-                        // The timerB countdown runs only in state 1. onAnimationEnd moves state 0
-                        // to 1 and removes the sprite after state 2.
-                        if (--this.timerB > 0) {
+                        // The trapTimer countdown runs only in state 1. onAnimationEnd moves
+                        // state 0 to 1 and removes the sprite after state 2.
+                        if (--this.trapTimer > 0) {
                             return;
                         }
                         sprite.setState(2);
@@ -1777,9 +1777,9 @@ public final class CGameLogics1 extends GameScreen {
                 return;
             }
             case 15: {
-                // timerA counts the type-10 projectile's life. At 0 it is removed and the opponent
-                // may attack again.
-                if (--this.timerA > 0) {
+                // projectileTimer counts the type-10 projectile's life. At 0 it is removed and the
+                // opponent may attack again.
+                if (--this.projectileTimer > 0) {
                     return;
                 }
                 this.canAttack = true;
@@ -1790,11 +1790,11 @@ public final class CGameLogics1 extends GameScreen {
             case 17: {
                 // Round intro: after 21 updates it hands over to the type-7 sprite, which serves
                 // after another 21.
-                if (--this.waitTimer >= 0) {
+                if (--this.introTimer >= 0) {
                     return;
                 }
                 GameEngine.remove(sprite);
-                this.hitTimer = 20;
+                this.serveTimer = 20;
                 GameEngine.spawn(7, screenWidth / 2, screenHeight / 2);
                 return;
             }
@@ -2239,7 +2239,7 @@ public final class CGameLogics1 extends GameScreen {
                                 this.ballDy = this.speed;
                                 this.computeTargetX(this.enemySprite.posY);
                                 sprite.setState(6);
-                                this.timerC = 12;
+                                this.stunTimer = 12;
                                 return;
                             }
                         }
@@ -2255,7 +2255,7 @@ public final class CGameLogics1 extends GameScreen {
             case 38: {
                 // A touched sprite in state 7, 8, 10 or 11 is not affected. Otherwise the hazard
                 // is consumed, the opponent may attack again, and the touched sprite is put in
-                // state 6 with timerC 12.
+                // state 6 with stunTimer 12.
                 switch (other.state) {
                     case 7:
                     case 8:
@@ -2271,7 +2271,7 @@ public final class CGameLogics1 extends GameScreen {
                         GameEngine.remove(sprite);
                         this.canAttack = true;
                         other.setState(6);
-                        this.timerC = 12;
+                        this.stunTimer = 12;
                         return;
                     }
                 }
@@ -2283,7 +2283,7 @@ public final class CGameLogics1 extends GameScreen {
                 if (this.playerSprite.state != 5) {
                     this.moveSpriteClamped(other, other.posX - sprite.posX << 1, other.posY - sprite.posY << 1);
                     other.setState(6);
-                    this.timerC = 12;
+                    this.stunTimer = 12;
                 }
                 break;
             }
@@ -2315,7 +2315,7 @@ public final class CGameLogics1 extends GameScreen {
                     }
                     default: {
                         this.playerSprite.setState(6);
-                        this.timerC = 12;
+                        this.stunTimer = 12;
                         return;
                     }
                 }
