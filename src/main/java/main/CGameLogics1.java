@@ -339,8 +339,7 @@ public final class CGameLogics1 extends GameScreen {
         this.enemySprite = GameEngine.spawn(opponentType, screenWidth / 2, screenHeight / 2 + screenHeight / 4);
         GameEngine.setCounter(35, opponentNumber);
         this.introTimer = 20;
-        Sprite sprite;
-        (sprite = GameEngine.spawn(17, screenWidth / 2, screenHeight / 2)).setState(this.roundsWon + this.roundsLost);
+        GameEngine.spawn(17, screenWidth / 2, screenHeight / 2).setState(this.roundsWon + this.roundsLost);
         this.speedTick = 0;
         this.speed = 3;
         if (maxSpeed < this.speed) {
@@ -511,9 +510,6 @@ public final class CGameLogics1 extends GameScreen {
             // A failed load is swallowed, and both handles keep their previous values.
             this.fontImageAlt = (this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]));
         } catch (Exception ex) {
-        }
-        if (CGameLogics1.gameMode != 1) {
-            int[] table = {0, 0, 1, 1, 1, 2, 2, 2};
         }
         CGameLogics1.screenState = 1;
         this.roundsWon = 0;
