@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -15,8 +14,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CGameLogics2 extends GameScreen {
    //layout values read from the screen config
-   private static int _wd;
-   private static int _hg;
+   private static int sceneWidth;
+   private static int sceneHeight;
    public static int nextScreen;
    public static int nextMode;
    private int smallFont;//handle of the loaded small font
@@ -176,12 +175,12 @@ public final class CGameLogics2 extends GameScreen {
    }
 
    public final void drawScene(Graphics g) {
-      // Re-centres the fixed _wd by _hg layout whenever the canvas size changes, e.g. width 240
-      // with _wd 176 puts the view at x 32.
-      if(GameEngine.screenHeight != ((Displayable)GameEngine.core.canvas).getHeight() || GameEngine.screenWidth != ((Displayable)GameEngine.core.canvas).getWidth()) {
-         GameEngine.screenWidth = ((Displayable)GameEngine.core.canvas).getWidth();
-         GameEngine.screenHeight = ((Displayable)GameEngine.core.canvas).getHeight();
-         GameEngine.setViewport((GameEngine.screenWidth - _wd) / 2, (GameEngine.screenHeight - _hg) / 2, _wd, _hg);
+      // Re-centres the fixed sceneWidth by sceneHeight layout whenever the canvas size changes,
+      // e.g. width 240 with sceneWidth 176 puts the view at x 32.
+      if(GameEngine.screenHeight != GameEngine.core.canvas.getHeight() || GameEngine.screenWidth != GameEngine.core.canvas.getWidth()) {
+         GameEngine.screenWidth = GameEngine.core.canvas.getWidth();
+         GameEngine.screenHeight = GameEngine.core.canvas.getHeight();
+         GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
       }
 
       switch(GameEngine.core.mode) {
@@ -190,7 +189,7 @@ public final class CGameLogics2 extends GameScreen {
       case 2:
          int lineHeight = GameEngine.core.screenInfo[5];
          int lineY = GameEngine.core.screenInfo[5] * 9;
-         int centerX = _wd >> 1;
+         int centerX = sceneWidth >> 1;
          // The total grows here, not in updateScene. The bonus is added once per paint while
          // tickDelay is 2, so painting more than once between updates adds it again. Steps 0 and 1
          // add 50 per unit, and steps 3 to 6 add their bonus once. Step 7, set by skipping, has no
@@ -303,17 +302,17 @@ public final class CGameLogics2 extends GameScreen {
          this.drawHiscores(g);
          return;
       case 6:
-         CGameLogics3.drawTextLines(g, this.lines, _wd >> 1, _hg - 5, 2, this.mediumFont);
+         CGameLogics3.drawTextLines(g, this.lines, sceneWidth >> 1, sceneHeight - 5, 2, this.mediumFont);
          // The confirmed letters exist only in playerName. This rebuild writes the selected letter
          // into position cursor; onKeyPressed writes it too when it confirms the letter.
          this.playerName = this.playerName.substring(0, this.cursor) + this.alphabet.charAt(this.letterIndex);
          // Pads the name to five characters, e.g. cursor 2 gives "XYA--". This needs cursor at
          // most 4, which holds because reaching 5 leaves this mode at once.
          this.playerName += "-----".substring(0, 5 - this.cursor - 1);
-         CGameLogics3.drawText(g, this.playerName, _wd >> 1, GameEngine.core.screenInfo[5] << 1, 2, this.mediumFont);
+         CGameLogics3.drawText(g, this.playerName, sceneWidth >> 1, GameEngine.core.screenInfo[5] << 1, 2, this.mediumFont);
          return;
       case 10:
-         CGameLogics3.drawText(g, this.lines[0], _wd >> 1, _hg >> 1, 6, this.smallFont);
+         CGameLogics3.drawText(g, this.lines[0], sceneWidth >> 1, sceneHeight >> 1, 6, this.smallFont);
          return;
       default:
       }
@@ -411,7 +410,7 @@ public final class CGameLogics2 extends GameScreen {
          case 15:
          case 22:
             // '.' ends the name entry
-            if(this.alphabet.charAt(this.letterIndex) == 46) {
+            if(this.alphabet.charAt(this.letterIndex) == '.') {
                // A '.' chosen as the first letter is ignored, so a stored name is never empty.
                if(this.cursor != 0) {
                   this.playerName = this.playerName.substring(0, this.cursor);
@@ -484,15 +483,15 @@ public final class CGameLogics2 extends GameScreen {
    }
 
    public final void initScene() {
-      _wd = GameEngine.core.screenInfo[0];
-      _hg = GameEngine.core.screenInfo[1];
+      sceneWidth = GameEngine.core.screenInfo[0];
+      sceneHeight = GameEngine.core.screenInfo[1];
       rowHeight = GameEngine.core.screenInfo[6];
       rowsBottom = GameEngine.core.screenInfo[7];
       iconX = GameEngine.core.screenInfo[8];
       nameX = GameEngine.core.screenInfo[9];
       scoreMargin = GameEngine.core.screenInfo[10];
       titleOffset = GameEngine.core.screenInfo[11];
-      GameEngine.setViewport((GameEngine.screenWidth - _wd) / 2, (GameEngine.screenHeight - _hg) / 2, _wd, _hg);
+      GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
 
       try {
          this.smallFont = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]);
@@ -533,7 +532,7 @@ public final class CGameLogics2 extends GameScreen {
 
          // place the character icon beside each stored entry
          for(int i = 0; i < 5; ++i) {
-            int rowY = _hg - rowsBottom - i * rowHeight;
+            int rowY = sceneHeight - rowsBottom - i * rowHeight;
             if(hiscoreNames[i] == null) {
                break;
             }
@@ -668,11 +667,11 @@ public final class CGameLogics2 extends GameScreen {
    }
 
    private void drawHiscores(Graphics g) {
-      CGameLogics3.drawTextLines(g, this.lines, _wd >> 1, _hg - titleOffset, 2, this.mediumFont);
+      CGameLogics3.drawTextLines(g, this.lines, sceneWidth >> 1, sceneHeight - titleOffset, 2, this.mediumFont);
 
       for(int i = 0; i < 5 && hiscoreNames[i] != null; ++i) {
-         CGameLogics3.drawText(g, hiscoreNames[i], nameX, _hg - rowsBottom - i * rowHeight, 5, this.mediumFont);
-         CGameLogics3.drawText(g, "" + hiscoreScores[i], _wd - scoreMargin, _hg - rowsBottom - i * rowHeight, 12, this.mediumFont);
+         CGameLogics3.drawText(g, hiscoreNames[i], nameX, sceneHeight - rowsBottom - i * rowHeight, 5, this.mediumFont);
+         CGameLogics3.drawText(g, "" + hiscoreScores[i], sceneWidth - scoreMargin, sceneHeight - rowsBottom - i * rowHeight, 12, this.mediumFont);
       }
 
    }
