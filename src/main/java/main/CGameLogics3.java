@@ -7,8 +7,8 @@ extends GameScreen {
     private int currentIndex;
     private Sprite[] slots = new Sprite[7];
     private int[] slotTypes = new int[7];
-    private static int screenWidth;
-    private static int screenHeight;
+    private static int sceneWidth;
+    private static int sceneHeight;
     private String[] frames;
     private int fontImage;
 
@@ -17,9 +17,9 @@ extends GameScreen {
      * an x offset of (240 - 176) / 2 = 32.
      */
     public final void initScene() {
-        screenWidth = GameEngine.core.screenInfo[0];
-        screenHeight = GameEngine.core.screenInfo[1];
-        GameEngine.setViewport((GameEngine.screenWidth - screenWidth) / 2, (GameEngine.screenHeight - screenHeight) / 2, screenWidth, screenHeight);
+        sceneWidth = GameEngine.core.screenInfo[0];
+        sceneHeight = GameEngine.core.screenInfo[1];
+        GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
         this.currentIndex = 0;
         // slotTypes maps menu position to sprite type and is the inverse of the mapping in
         // onSpriteSpawned; both must change together.
@@ -80,8 +80,7 @@ extends GameScreen {
                     switch (this.currentIndex) {
                         case 0: {
                             SoundManager.stop();
-                            int[] modes = new int[]{1, 2, 3, 4};
-                            CGameLogics1.startMode = modes[0];
+                            CGameLogics1.startMode = 1;
                             // The % runs before Math.abs, so the result is always 1..4, even for
                             // Integer.MIN_VALUE.
                             CGameLogics1.musicTrack = Math.abs(GameEngine.random.nextInt() % 4) + 1;
@@ -245,7 +244,7 @@ extends GameScreen {
      * 4).
      */
     public final void drawSprite(Sprite sprite, Graphics graphics) {
-        block0 : switch (sprite.type) {
+        switch (sprite.type) {
             case 1: {
                 CGameLogics3.drawText(graphics, this.frames[1], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
@@ -275,7 +274,7 @@ extends GameScreen {
                 break;
             }
             default: {
-                break block0;
+                break;
             }
         }
     }
