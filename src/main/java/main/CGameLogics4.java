@@ -16,7 +16,7 @@ extends GameScreen {
     public static int lastIndex = 0;
     public static int selectedIndex = 0;
     public static boolean shuffled;
-    private String[][] frameSets;
+    private String[][] opponentTexts;
     private boolean targetLocked;
     private int markerX;
     private int markerY;
@@ -25,15 +25,11 @@ extends GameScreen {
     private int fontImage;
 
     public final void initScene() {
-        Sprite[] spriteArray;
-        int n;
-        int n2;
-        int n3;
         sceneWidth = GameEngine.core.screenInfo[0];
         sceneHeight = GameEngine.core.screenInfo[1];
         GameEngine.setViewport((GameEngine.screenWidth - sceneWidth) / 2, (GameEngine.screenHeight - sceneHeight) / 2, sceneWidth, sceneHeight);
         this.countdown = 30;
-        this.frameSets = GameEngine.loadTexts("/b", 51);
+        this.opponentTexts = GameEngine.loadTexts("/b", 51);
         try {
             this.fontImage = GameEngine.loadImage("fonts.png", GameEngine.core.screenInfo[2], GameEngine.core.screenInfo[3]);
         }
@@ -43,43 +39,38 @@ extends GameScreen {
         // keeps the modulo non-negative.
         if (!shuffled) {
             shuffled = true;
-            for (n3 = 0; n3 < this.sprites.length; ++n3) {
-                CGameLogics4.shuffleOrder[n3] = n3;
+            for (int i = 0; i < this.sprites.length; ++i) {
+                CGameLogics4.shuffleOrder[i] = i;
             }
             // only the first six entries are shuffled
-            for (n3 = 0; n3 < this.sprites.length - 2; ++n3) {
-                n2 = (GameEngine.random.nextInt() & 4095) % (this.sprites.length - 2);
-                n = CGameLogics4.shuffleOrder[n3];
-                CGameLogics4.shuffleOrder[n3] = CGameLogics4.shuffleOrder[n2];
-                CGameLogics4.shuffleOrder[n2] = n;
+            for (int i = 0; i < this.sprites.length - 2; ++i) {
+                int j = (GameEngine.random.nextInt() & 4095) % (this.sprites.length - 2);
+                int swap = CGameLogics4.shuffleOrder[i];
+                CGameLogics4.shuffleOrder[i] = CGameLogics4.shuffleOrder[j];
+                CGameLogics4.shuffleOrder[j] = swap;
             }
         }
-        spriteArray = new Sprite[this.sprites.length];
-        int[] nArray = new int[this.sprites.length];
-        System.arraycopy(this.sprites, 0, spriteArray, 0, this.sprites.length);
-        for (n3 = 0; n3 < this.sprites.length; ++n3) {
+        Sprite[] unshuffled = new Sprite[this.sprites.length];
+        int[] positions = new int[this.sprites.length];
+        System.arraycopy(this.sprites, 0, unshuffled, 0, this.sprites.length);
+        for (int i = 0; i < this.sprites.length; ++i) {
             // Positions are packed as x << 16 | y. Only the low 16 bits are read back, so this
             // holds only while y is in 0..65535.
-            nArray[n3] = this.sprites[n3].posX << 16 | this.sprites[n3].posY;
+            positions[i] = this.sprites[i].posX << 16 | this.sprites[i].posY;
         }
         // Sprites are reordered by shuffleOrder, and each takes the y of the position it moves
         // into while keeping its own x.
-        for (n3 = 0; n3 < this.sprites.length; ++n3) {
-            n2 = CGameLogics4.shuffleOrder[n3];
-            this.sprites[n3] = spriteArray[n2];
-            Sprite sprite = this.sprites[n3];
-            n = nArray[n3] & 65535;
-            sprite.posY = n;
+        for (int i = 0; i < this.sprites.length; ++i) {
+            this.sprites[i] = unshuffled[CGameLogics4.shuffleOrder[i]];
+            this.sprites[i].posY = positions[i] & 65535;
         }
         if (GameEngine.core.screenInfo[4] == 0) {
             // The roller is offset so the previously selected item sits at the cursor. updateScene
             // then scrolls to selectedIndex. If the two are equal, it is already aligned, so
             // target and marker appear immediately.
-            n3 = this.cursorSprite.posY - this.sprites[lastIndex].posY;
-            for (n2 = 0; n2 < this.sprites.length; ++n2) {
-                Sprite sprite;
-                Sprite sprite2 = sprite = this.sprites[n2];
-                sprite2.posY += n3;
+            int offset = this.cursorSprite.posY - this.sprites[lastIndex].posY;
+            for (int i = 0; i < this.sprites.length; ++i) {
+                this.sprites[i].posY += offset;
             }
             if (lastIndex == selectedIndex) {
                 GameEngine.spawn(24, this.targetX, this.targetY);
@@ -110,16 +101,12 @@ extends GameScreen {
         }
         if (this.cursorSprite.posY < this.sprites[selectedIndex].posY) {
             for (int i = 0; i < this.sprites.length; ++i) {
-                Sprite sprite;
-                Sprite sprite2 = sprite = this.sprites[i];
-                sprite2.posY -= 3;
+                this.sprites[i].posY -= 3;
             }
         }
         if (this.cursorSprite.posY > this.sprites[selectedIndex].posY) {
             for (int i = 0; i < this.sprites.length; ++i) {
-                Sprite sprite;
-                Sprite sprite3 = sprite = this.sprites[i];
-                sprite3.posY += 3;
+                this.sprites[i].posY += 3;
             }
         }
         // The 3-pixel step can pass the cursor. Snapping makes the equality test above hold on the
@@ -221,7 +208,7 @@ extends GameScreen {
         switch (sprite.type) {
             case 24: {
                 // Text is chosen by the item's original index, the same value opponentNumber uses.
-                CGameLogics3.drawTextLines(graphics, this.frameSets[CGameLogics4.shuffleOrder[selectedIndex]], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawTextLines(graphics, this.opponentTexts[CGameLogics4.shuffleOrder[selectedIndex]], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
         }
