@@ -9,7 +9,7 @@ extends GameScreen {
     private int[] slotTypes = new int[7];
     private static int sceneWidth;
     private static int sceneHeight;
-    private String[] frames;
+    private String[] labels;
     private int fontImage;
 
     /**
@@ -44,7 +44,7 @@ extends GameScreen {
             this.slots[i].setState(1);
         }
         this.slots[this.currentIndex].setState(0);
-        this.frames = GameEngine.loadTexts("/i", 51)[0];
+        this.labels = GameEngine.loadTexts("/i", 51)[0];
     }
 
     public final void updateScene() {
@@ -240,37 +240,37 @@ extends GameScreen {
     }
 
     /**
-     * Each menu type draws one string from frames, centred on the sprite by anchor 6 (bits 2 and
+     * Each menu type draws one string from labels, centred on the sprite by anchor 6 (bits 2 and
      * 4).
      */
     public final void drawSprite(Sprite sprite, Graphics graphics) {
         switch (sprite.type) {
             case 1: {
-                CGameLogics3.drawText(graphics, this.frames[1], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[1], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 2: {
-                CGameLogics3.drawText(graphics, this.frames[7], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[7], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 4: {
-                CGameLogics3.drawText(graphics, this.frames[8], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[8], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 7: {
-                CGameLogics3.drawText(graphics, this.frames[3], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[3], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 5: {
-                CGameLogics3.drawText(graphics, this.frames[2], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[2], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 6: {
-                CGameLogics3.drawText(graphics, CGameLogics1.soundEnabled ? this.frames[4] : this.frames[5], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, CGameLogics1.soundEnabled ? this.labels[4] : this.labels[5], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             case 3: {
-                CGameLogics3.drawText(graphics, this.frames[6], sprite.posX, sprite.posY, 6, this.fontImage);
+                CGameLogics3.drawText(graphics, this.labels[6], sprite.posX, sprite.posY, 6, this.fontImage);
                 break;
             }
             default: {
