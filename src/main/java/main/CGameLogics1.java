@@ -1636,7 +1636,7 @@ public final class CGameLogics1 extends GameScreen {
                 if (sprite.posY < 0) {
                     this.ballHeld = false;
                     GameEngine.setCounter(36, ++this.opponentScore);
-                    GameEngine.signal(15);
+                    GameEngine.removeType(15);
                     this.trapTimer = 0;
                     GameEngine.setCounter(14, 2);
                     this.hitCount = 0;
@@ -1667,7 +1667,7 @@ public final class CGameLogics1 extends GameScreen {
                 if (sprite.posY > screenHeight) {
                     this.ballHeld = false;
                     GameEngine.setCounter(33, ++this.playerScore);
-                    GameEngine.signal(15);
+                    GameEngine.removeType(15);
                     this.trapTimer = 0;
                     GameEngine.setCounter(14, 2);
                     this.hitCount = 0;
@@ -1730,8 +1730,8 @@ public final class CGameLogics1 extends GameScreen {
                 // roundEndTimer 37 ends on the 38th update.
                 if (--this.roundEndTimer == -1) {
                     GameEngine.remove(sprite);
-                    GameEngine.signal(2);
-                    GameEngine.signal(CGameLogics1.opponentType);
+                    GameEngine.removeType(2);
+                    GameEngine.removeType(CGameLogics1.opponentType);
                     if (sprite.type == 8) {
                         this.onRoundEnd(8);
                         return;

@@ -141,9 +141,9 @@ extends GameScreen {
                         }
                         case 6: {
                             SoundManager.stop();
-                            // Sound is stopped before resetGame so no track keeps playing across
-                            // the reset.
-                            GameEngine.resetGame();
+                            // Sound is stopped before exitGame so no track keeps playing after
+                            // the game ends.
+                            GameEngine.exitGame();
                             break;
                         }
                     }

@@ -327,7 +327,7 @@ public final class GameEngine extends Thread {
     /**
      * Removes every sprite of type.
      */
-    public static void signal(int type) {
+    public static void removeType(int type) {
         Sprite[] list = core.spriteArray();
         for (int i = 0; i < list.length; ++i) {
             if (list[i].type == type) {
@@ -547,7 +547,7 @@ public final class GameEngine extends Thread {
     /**
      * Ends the MIDlet.
      */
-    public static void resetGame() {
+    public static void exitGame() {
         core.running = false;
         Main.instance.notifyDestroyed();
     }
