@@ -353,9 +353,9 @@ extends GameScreen {
             }
             glyphIndex *= charWidth;
             // The clip is set to one glyph cell, and the whole strip is drawn shifted so that only
-            // the wanted glyph shows. 20 is Graphics.TOP | LEFT.
+            // the wanted glyph shows.
             graphics.setClip(offset + x, drawY, charWidth, charHeight);
-            graphics.drawImage(GameEngine.core.fontImages[font], offset + x - glyphIndex, drawY - rowOffset, 20);
+            graphics.drawImage(GameEngine.core.fontImages[font], offset + x - glyphIndex, drawY - rowOffset, Graphics.TOP | Graphics.LEFT);
             offset += charWidth;
         }
     }

@@ -29,7 +29,7 @@ public final class EngineCanvas extends Canvas {
 
     protected void paint(Graphics graphics) {
         if (this.frame != null) {
-            graphics.drawImage(this.frame, 0, 0, 20);
+            graphics.drawImage(this.frame, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
