@@ -2728,8 +2728,8 @@ public final class CGameLogics1 extends GameScreen {
     /**
      * Soft keys 1 and 4 are forwarded as key 21 while the menu is closed.
      */
-    public final void onKeyReleased(int keyCode) {
-        switch (keyCode) {
+    public final void onKeyReleased(int key) {
+        switch (key) {
             case 1:
             case 4: {
                 if (CGameLogics1.screenState != 2) {

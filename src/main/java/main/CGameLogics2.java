@@ -121,19 +121,19 @@ public final class CGameLogics2 extends GameScreen {
       }
    }
 
-   public final void updateSprite(Sprite a) {
+   public final void updateSprite(Sprite sprite) {
    }
 
-   public final void onCollision(Sprite a, Sprite b) {
+   public final void onCollision(Sprite sprite, Sprite other) {
    }
 
-   public final void onAnimationEnd(Sprite a) {
+   public final void onAnimationEnd(Sprite sprite) {
    }
 
-   public final void onBlocked(Sprite sprite, int value) {
+   public final void onBlocked(Sprite sprite, int direction) {
    }
 
-   public final void onSpriteSpawned(Sprite a) {
+   public final void onSpriteSpawned(Sprite sprite) {
    }
 
    public final void drawSprite(Sprite sprite, Graphics g) {

@@ -63,10 +63,10 @@ extends GameScreen {
     public final void onAnimationEnd(Sprite sprite) {
     }
 
-    public final void onBlocked(Sprite sprite, int state) {
+    public final void onBlocked(Sprite sprite, int direction) {
     }
 
-    public final void onCollision(Sprite sprite, Sprite sprite2) {
+    public final void onCollision(Sprite sprite, Sprite other) {
     }
 
     /**
@@ -236,7 +236,7 @@ extends GameScreen {
         }
     }
 
-    public final void onKeyReleased(int message) {
+    public final void onKeyReleased(int key) {
     }
 
     /**

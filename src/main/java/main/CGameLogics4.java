@@ -133,10 +133,10 @@ extends GameScreen {
     public final void onAnimationEnd(Sprite sprite) {
     }
 
-    public final void onBlocked(Sprite sprite, int state) {
+    public final void onBlocked(Sprite sprite, int direction) {
     }
 
-    public final void onCollision(Sprite sprite, Sprite sprite2) {
+    public final void onCollision(Sprite sprite, Sprite other) {
     }
 
     public final void onKeyPressed(int key) {
@@ -201,7 +201,7 @@ extends GameScreen {
         }
     }
 
-    public final void onKeyReleased(int message) {
+    public final void onKeyReleased(int key) {
     }
 
     public final void drawSprite(Sprite sprite, Graphics graphics) {
