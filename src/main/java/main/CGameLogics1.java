@@ -181,8 +181,8 @@ public final class CGameLogics1 extends GameScreen {
      */
     private int actionTimer;
 
-    public static int wins;
-    public static int losses;
+    public static int pointsWon;
+    public static int pointsLost;
     public static long roundStartTime;
     /**
      * Rounds lost, copied in when the match is won; 0 earns the 100-point bonus.
@@ -233,11 +233,11 @@ public final class CGameLogics1 extends GameScreen {
                             CGameLogics1.matchRoundsLost = roundsLost;
                             CGameLogics2.counter = 0;
                             CGameLogics2.total = totalScore;
-                            // Example: wins 6, losses 1, maxSpeed 5, no rounds lost and 90 s
+                            // Example: 6 points won, 1 lost, maxSpeed 5, no rounds lost and 90 s
                             // elapsed give 250 + 250 + 100 + 250 = 850. Under 60 s both time
                             // bonuses apply, 750 together, and losing no point at all adds 500
-                            // more. wins and losses count points, not rounds.
-                            totalScore += (wins - losses) * 50 + maxSpeed * 50 + (matchRoundsLost == 0 ? 100 : 0) + (roundStartTime < 120000L ? 250 : 0) + (roundStartTime < 60000L ? 500 : 0) + (losses == 0 ? 500 : 0);
+                            // more.
+                            totalScore += (pointsWon - pointsLost) * 50 + maxSpeed * 50 + (matchRoundsLost == 0 ? 100 : 0) + (roundStartTime < 120000L ? 250 : 0) + (roundStartTime < 60000L ? 500 : 0) + (pointsLost == 0 ? 500 : 0);
                             if (highScore < totalScore) {
                                 highScore = totalScore;
                             }
@@ -514,8 +514,8 @@ public final class CGameLogics1 extends GameScreen {
         CGameLogics1.screenState = 1;
         this.roundsWon = 0;
         this.roundsLost = 0;
-        CGameLogics1.wins = 0;
-        CGameLogics1.losses = 0;
+        CGameLogics1.pointsWon = 0;
+        CGameLogics1.pointsLost = 0;
         CGameLogics1.roundStartTime = System.currentTimeMillis();
         CGameLogics1.matchRoundsLost = 0;
         CGameLogics1.maxSpeed = 0;
@@ -1661,7 +1661,7 @@ public final class CGameLogics1 extends GameScreen {
                     GameEngine.setCounter(CGameLogics1.opponentType, this.leftAnim);
                     this.serveDelay = 30;
                     // Counts points lost across the whole match, for the end score.
-                    CGameLogics1.losses++;
+                    CGameLogics1.pointsLost++;
                 }
                 // Ball left the opponent's end: point to the player
                 if (sprite.posY > screenHeight) {
@@ -1677,7 +1677,7 @@ public final class CGameLogics1 extends GameScreen {
                     // downAnim makes the next serve go toward the opponent.
                     GameEngine.setCounter(CGameLogics1.opponentType, this.downAnim);
                     this.serveDelay = 30;
-                    CGameLogics1.wins++;
+                    CGameLogics1.pointsWon++;
                 }
                 // Mirrored every update for computeTargetX. The type-16 sprite is kept 10 px above
                 // the ball.

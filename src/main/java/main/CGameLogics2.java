@@ -216,7 +216,7 @@ public final class CGameLogics2 extends GameScreen {
                total += CGameLogics1.roundStartTime < 60000L?500:0;
                break;
             case 6:
-               total += CGameLogics1.losses == 0?500:0;
+               total += CGameLogics1.pointsLost == 0?500:0;
             }
          }
 
@@ -226,7 +226,7 @@ public final class CGameLogics2 extends GameScreen {
          if(this.tallyStep > 0) {
             // Once counting has moved past this step, the final value is shown instead of the
             // running tallyCount * 50.
-            int points = (CGameLogics1.wins - CGameLogics1.losses) * 50;
+            int points = (CGameLogics1.pointsWon - CGameLogics1.pointsLost) * 50;
             if(points == 0) {
                lineY += lineHeight;
             } else {
@@ -290,7 +290,7 @@ public final class CGameLogics2 extends GameScreen {
          }
 
          if(this.tallyStep >= 6) {
-            int points = CGameLogics1.losses == 0?500:0;
+            int points = CGameLogics1.pointsLost == 0?500:0;
             if(points != 0) {
                CGameLogics3.drawText(g, this.lines[6] + points, centerX, lineY - lineHeight * 6, 2, this.mediumFont);
             }
@@ -512,7 +512,7 @@ public final class CGameLogics2 extends GameScreen {
          this.tallyDone = false;
          this.tallyStep = 0;
          this.tallyCount = 0;
-         this.tallyLimit = CGameLogics1.wins - CGameLogics1.losses;
+         this.tallyLimit = CGameLogics1.pointsWon - CGameLogics1.pointsLost;
          this.pauseCount = 3;
          this.lines = GameEngine.loadTexts("/j", 51)[0];
          return;
