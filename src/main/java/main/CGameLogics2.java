@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Screen logic for several states of GameEngine.core.mode: the bonus tally (2), win and lose (3,
  * 4), the hiscore table (5), name entry (6), paged text (7) and the sound choice (10). Layout
- * values come from config in init.
+ * values come from config in initScene.
  */
 public final class CGameLogics2 extends GameScreen {
    //layout values read from the screen config
@@ -109,7 +109,7 @@ public final class CGameLogics2 extends GameScreen {
 
          return;
       case 9:
-         // Counts down the 20 updates set in init, then goes to mode 1.
+         // Counts down the 20 updates set in initScene, then goes to mode 1.
          --timer;
          if(timer <= 0) {
             GameEngine.showScreen(2, 1);
@@ -597,7 +597,7 @@ public final class CGameLogics2 extends GameScreen {
    }
 
    public final void releaseScene() {
-      // The tables are dropped here, so drawHiscores needs init or loadHiscores to run again
+      // The tables are dropped here, so drawHiscores needs initScene or loadHiscores to run again
       // before use.
       hiscoreNames = null;
       hiscoreScores = null;
